@@ -223,7 +223,7 @@ public class CmgeHwSdkDemo extends Activity implements View.OnClickListener, Com
 					});
 		} else if (view.getId() == bindFbButtonId) {
 			CmgeHwSdkManager.getInstance().bindingThirdPartyWithType(this,
-					CmgeHwSdkManager.EnumThirdType.TFACE_BOOK.getValue(), new IBindThirdCallback() {
+					CmgeSdkApi.EnumThirdType.TFACE_BOOK.getValue(), new IBindThirdCallback() {
 						@Override
 						public void call(boolean isSuccess, String returnCodeStr,
 								String message,String uidExist) {
@@ -232,7 +232,7 @@ public class CmgeHwSdkDemo extends Activity implements View.OnClickListener, Com
 					});
 		} else if (view.getId() == bindGoogleButtonId) {
 			CmgeHwSdkManager.getInstance().bindingThirdPartyWithType(this,
-					CmgeHwSdkManager.EnumThirdType.TGOOGLE.getValue(), new IBindThirdCallback() {
+					CmgeSdkApi.EnumThirdType.TGOOGLE.getValue(), new IBindThirdCallback() {
 						@Override
 						public void call(boolean isSuccess, String returnCodeStr,
 								String message,String uidExist) {

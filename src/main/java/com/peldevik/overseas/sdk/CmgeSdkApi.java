@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class CmgeSdkApi {
 	private static CmgeSdkApi instance = null;
-	private static final String LOGIN_STATE = "ThirdLoginUtils";
+	private static final String LOGIN_STATE = "ThirdLoginState";
 	private static final String FACEBOOK_LOGIN_STATE = "facebook_login_state";
 
 	public static final String EXTRA_AREA = "area";//区 

@@ -405,7 +405,7 @@ public class CmgeSdkManager {
                         // returned openId and token to the user id and account in the current
                         // Session.
                         if (isSuccess) {
-                            String cmgeUserId = Session.getUserId(activity);
+                            int cmgeUserId = Session.getUserId(activity);
                             String userAccount = Session.getUserAccount(activity);
                             LoginUtils.getInstance().thirdBindCmge(activity, 2, cmgeUserId, 2, openId, openToken, userAccount, new IOperationThirdCallback() {
                                 @Override

@@ -51,6 +51,7 @@ public class PayCbJsInterface {
         msg.what = what;
         Bundle bundle = new Bundle();
         bundle.putString("resultCode", resultCode);
+        bundle.putString("resultDes", extraMsg);
         msg.setData(bundle);
         handler.sendMessage(msg);
         act.finish();

@@ -566,7 +566,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		}
 
 		//GoogleLogin 网页 登录是否需要开启
-		if(Global.GOOGLESIGNIN_WEB_APP_ID!=null&&!TextUtils.isEmpty(Global.GOOGLESIGNIN_APP_ID)){
+		if(Global.GOOGLESIGNIN_WEB_APP_ID!=null&&!TextUtils.isEmpty(Global.GOOGLESIGNIN_WEB_APP_ID)){
 			gsWebLoginTool=CmgeThirdLoginUtil.getInstance().getGSWebLoginTool();
 			if(gsWebLoginTool != null){
 				//配置文件
@@ -577,7 +577,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 					public void loginResult(boolean isSuccess, String userId, String businessId, HashMap<String, Object> map) {
 						if(isSuccess){
 							thirdPartyUserId = userId;
-							startLogin(19);
+							startLogin(6);
 						}
 					}
 				};
@@ -692,7 +692,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 			}
 		} else if (loginType == 4 || loginType == 10 ||
 				6 == loginType || 5 == loginType ||
-				9 == loginType || 13 == loginType) {
+				9 == loginType || 13 == loginType || 19 == loginType) {
 			// 第三方登录
 			uname = thirdPartyUserId;
 			upass = "";

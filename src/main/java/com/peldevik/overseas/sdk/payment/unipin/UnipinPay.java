@@ -73,7 +73,6 @@ public class UnipinPay {
                 PayCallbackInfo payCallbackInfo = new PayCallbackInfo();
                 payCallbackInfo.statusCode = 0;
                 payCallbackInfo.money = cppayment.getMoney();
-                payCallbackInfo.currency = cppayment.getArea();
                 payCallbackInfo.feePointId = cppayment.getFeePointId();
                 payCallbackInfo.desc = activity
                         .getResources()

@@ -57,7 +57,7 @@ public class ThirdLoginUtils {
     private DBHelper dbHelper;
 
     private LinearLayout container;
-    private static final String    LOGIN_STATE                  = "ThirdLoginUtils";
+    private static final String    LOGIN_STATE                  = "ThirdLoginState";
     private  CheckBox tail_privacy;
 
     private ThirdLoginUtils() {

@@ -6,8 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wire keys differ by direction: the id goes out under "a", while googleAppId and subscribe are
- * read from "e" and "f".
+ * The id travels under "a"; googleAppId and subscribe are read from "e" and "f".
  */
 public class FeePoint implements JsonParseInterface {
 	private int feePointId = 0;
@@ -48,7 +47,7 @@ public class FeePoint implements JsonParseInterface {
 			return;
 		}
 
-		// Parsing never touches feePointId, which keeps its constructor value, 0 by default.
+		feePointId = json.optInt(_feePointId, feePointId);
 		googleAppId = json.optString(_googleAppId);
 		subscribe = json.optInt(_subscribe);
 	}
