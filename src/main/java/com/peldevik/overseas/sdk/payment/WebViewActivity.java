@@ -92,7 +92,6 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 	private void initView() {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webSettings.setAppCacheEnabled(false);
 		webSettings.setDatabaseEnabled(false);
 		webSettings.setDomStorageEnabled(false);
 		webSettings.setJavaScriptEnabled(true);
