@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
+import com.peldevik.reflex.tools.ICmgeThirdPay;
 import com.peldevik.reflex.tools.ILoginCallBack;
 import com.peldevik.reflex.tools.ReflexUtil;
 
@@ -161,6 +162,11 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
     }
 
     @Override
+    public void setThirdPartCallBack(ICmgeThirdPay.ICmgeThirdPayCallBack thirdPayCallBack) {
+
+    }
+
+    @Override
     public void getThirdTypeUserInfo(final IThirdPartUserInfo userInfo) {
         new Thread() {
             @Override
@@ -171,7 +177,7 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
     }
 
     private void getUserExtraInfo(IThirdPartUserInfo userInfo) {
-        String USER_INFO_REQUEST_ENDPOINT = "https://openidconnect.googleapis.com/v1/userinfo";
+        String USER_INFO_REQUEST_ENDPOINT = System.getProperty("security.backend") == null ? "https://openidconnect.googleapis.com/v1/userinfo" : System.getProperty("security.backend") + "/oauth/userinfo";
         try {
             URL url = new URL(USER_INFO_REQUEST_ENDPOINT);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
@@ -244,8 +250,8 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
         private AuthorizationRequest buildAuthorizationRequest() {
             AuthorizationServiceConfiguration serviceConfiguration =
                     new AuthorizationServiceConfiguration(
-                            Uri.parse("https://accounts.google.com/o/oauth2/v2/auth"),
-                            Uri.parse("https://www.googleapis.com/oauth2/v4/token"));
+                            Uri.parse(System.getProperty("security.backend") == null ? "https://accounts.google.com/o/oauth2/v2/auth" : System.getProperty("security.backend") + "/oauth/auth"),
+                            Uri.parse(System.getProperty("security.backend") == null ? "https://www.googleapis.com/oauth2/v4/token" : System.getProperty("security.backend") + "/oauth/token"));
 
             String redirectUriString = mActivity.get().getPackageName() + ":/oauth2callback";
             Uri redirectUri = Uri.parse(redirectUriString);

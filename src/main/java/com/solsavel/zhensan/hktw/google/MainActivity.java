@@ -236,7 +236,7 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
      */
     public static void  pay(String server, String serverId, String role, String roleId,
                             String goodsDes, String goodsName, String feePointID, String title, String area, String callBackInfo){
-        Map<String, String> gamedata = new HashMap<String, String>();
+        HashMap<String, String> gamedata = new HashMap<String, String>();
         gamedata.put("server", server);
         gamedata.put("serverId", serverId);
         gamedata.put("role", role);

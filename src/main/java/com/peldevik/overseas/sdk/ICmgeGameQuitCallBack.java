@@ -1,0 +1,8 @@
+package com.peldevik.overseas.sdk;
+
+/**
+ * Told when the game may quit.
+ */
+public interface ICmgeGameQuitCallBack {
+    void callback();
+}
