@@ -19,6 +19,7 @@ public class ResUtilTest {
         int appName = ResUtil.getStringId(context, "app_name");
         assertNotEquals(0, appName);
         assertEquals("Security", context.getString(appName));
+        assertNotEquals(0, ResUtil.getLayoutId(context, "cmge_waiting_dialog"));
         assertEquals(0, ResUtil.getStringId(context, "no_such_string"));
         assertEquals(0, ResUtil.getLayoutId(context, "no_such_layout"));
     }
