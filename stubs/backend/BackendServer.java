@@ -141,10 +141,40 @@ public class BackendServer {
         return codes.get(phoneOrEmail);
     }
 
+    /** Creates an account as a registration would and returns its user id. */
+    public synchronized int addAccount(String name, String password) {
+        return newAccount(name, password, 1).id;
+    }
+
+    /** The last splash-ad report (AD_SPLASH_PIC) as "shown,clicked" (1 or -1 each), or null when none came. */
+    public synchronized String lastAdReport() {
+        if (adStats.isEmpty()) {
+            return null;
+        }
+        JSONObject r = adStats.get(adStats.size() - 1);
+        return r.optString("a") + "," + r.optString("b");
+    }
+
+    /** The role records received (RECORD_USERROLE): each the request's Pay fields plus "userId". */
+    public synchronized List<JSONObject> roles() {
+        return new ArrayList<>(roles);
+    }
+
     /** The status of an order ("created", "paid", "failed"), or null when unknown. */
     public synchronized String orderStatus(String orderId) {
         Order o = orders.get(orderId);
         return o == null ? null : o.status;
+    }
+
+    /** The ids of a user's orders, oldest first. */
+    public synchronized List<String> orderIds(int userId) {
+        List<String> ids = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.userId == userId) {
+                ids.add(o.id);
+            }
+        }
+        return ids;
     }
 
     public static void main(String[] args) throws Exception {
@@ -534,7 +564,7 @@ public class BackendServer {
     private JSONObject thirdBind(JSONObject req, JSONObject tb) throws JSONException {
         String openId = tb.optString("b");
         int op = tb.optInt("f");
-        if (openId.isEmpty()) {
+        if (openId.isEmpty() && op != 3) {
             return result(BAD_REQUEST, "openId is empty");
         }
         String key = platform(tb.optInt("a")) + ":" + openId;
@@ -561,6 +591,13 @@ public class BackendServer {
             thirdBinds.put(key, me.id);
             list.put(new JSONObject().put("a", me.name).put("b", me.password).put("c", String.valueOf(me.id)));
         } else if (op == 3) {
+            // The SDK unbinds without an openId: the session user's id of that bind type goes.
+            for (Map.Entry<String, Integer> e : thirdBinds.entrySet()) {
+                if (openId.isEmpty() && e.getValue() == me.id && e.getKey().startsWith(platform(tb.optInt("a")) + ":")) {
+                    key = e.getKey();
+                    boundId = me.id;
+                }
+            }
             if (boundId == null || boundId != me.id) {
                 return result(NOT_FOUND, "not bound to this user");
             }

@@ -495,7 +495,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
             public void callback(int resultCode, String msg, LoginResult loginResult) {
                 if (resultCode == 0) {
                     loginResult.loginType = 1;
-                    LoginUtils.saveUserIdToSp(activityMgr, loginResult.userId);
+                    LoginUtils.saveUserIdToSp(activityMgr, String.valueOf(Session.getUserId(activityMgr)));
                     ((LoginActivity) activityMgr).notifyLoginSucceeded(loginResult);
                 } else {
                     if (!TextUtils.isEmpty(msg)) {

@@ -274,7 +274,7 @@ public class LoginViewSEA extends BaseView implements View.OnFocusChangeListener
 					// Saving the new user id means the next tourist tap finds an id and shows the
 					// choice dialog instead of creating another account.
 					data.loginType = 1;
-					LoginUtils.saveUserIdToSp(mActivity,data.userId);
+					LoginUtils.saveUserIdToSp(mActivity,String.valueOf(Session.getUserId(mActivity)));
 					((LoginActivity)mActivity).notifyLoginSucceeded(data);
 					PointUtil.doHWpoint(mActivity,0,"Account","success","");
 
