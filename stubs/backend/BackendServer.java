@@ -1,10 +1,14 @@
 // Stands in for the SDK's account and payment server (every "/a?v=..&r=<id>&z=.." request of Req) and for
-// the Google OAuth token and userinfo endpoints of the Google web login, as one small HTTP server on loopback.
+// the Google OAuth token and userinfo endpoints of the Google web login, as one small HTTP server on loopback;
+// startHttps serves the same state over https too (AppAuth and the userinfo call refuse plain http).
 // All state (accounts, sessions, verify codes, binds, roles, fee points, orders) lives in memory only.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,6 +16,7 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -19,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
@@ -78,6 +86,11 @@ public class BackendServer {
     private final String googlePublicKey;
     private int nextUserId = 100001, nextName = 1, nextOrder = 1, nextGoogleUser = 1;
     private HttpServer server;
+    private HttpsServer httpsServer;
+
+    /** System properties naming the PKCS12 key store (and its password) of startHttps's certificate for 127.0.0.1. */
+    public static final String KEYSTORE_PROPERTY = "security.backend.keystore",
+            KEYSTORE_PASSWORD_PROPERTY = "security.backend.keystorePassword";
 
     public BackendServer() {
         try {
@@ -129,10 +142,38 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Serves the same state over https as well, on another free port, and returns that base URL. */
+    public synchronized String startHttps() throws java.io.IOException {
+        if (httpsServer == null) {
+            try (InputStream in = new FileInputStream(System.getProperty(KEYSTORE_PROPERTY))) {
+                char[] pwd = System.getProperty(KEYSTORE_PASSWORD_PROPERTY, "").toCharArray();
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                ks.load(in, pwd);
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, pwd);
+                // the first provider's TLS, as the clients get it (under Robolectric Conscrypt, whose EC parameters
+                // SunJSSE's handshake cannot load)
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+                httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+                httpsServer.createContext("/", this::handle);
+                httpsServer.start();
+            } catch (java.security.GeneralSecurityException e) {
+                throw new java.io.IOException(e);
+            }
+        }
+        return "https://127.0.0.1:" + httpsServer.getAddress().getPort();
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (httpsServer != null) {
+            httpsServer.stop(0);
+            httpsServer = null;
         }
     }
 
@@ -190,7 +231,7 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
             String body = read(ex.getRequestBody());
-            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            String base = (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host");
             synchronized (this) {
                 if ("/a".equals(path)) {
                     send(ex, 200, "application/json", sdk(q.get("r"), body, base).toString());
@@ -381,7 +422,7 @@ public class BackendServer {
     private JSONObject loginCommon(String base) throws JSONException {
         return new JSONObject().put("b", base + "/web/service").put("c", 1).put("e", base + "/web/usercenter")
                 .put("f", base + "/web/zone").put("o", new JSONObject().put("a", gameConfig.optString("b"))
-                        .put("b", "Support").put("c", "").put("d", ""));
+                        .put("b", "Support").put("c", "").put("d", "Write to " + gameConfig.optString("b")));
     }
 
     /** Result, full Session, UserLoginResp and UserLoginCommon of a fresh login. */

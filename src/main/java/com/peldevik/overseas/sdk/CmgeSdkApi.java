@@ -236,7 +236,8 @@ public class CmgeSdkApi {
 						thirdPartyUserId = openid;
 						if(isSuccess){
 
-							if(EnumThirdType.TGOOGLE.getValue() == type){
+							// Google web is the Google account too (bind type 1, login type 6), as on the login screens.
+							if(EnumThirdType.TGOOGLE.getValue() == type || EnumThirdType.TGOOGLEWEB.getValue() == type){
 								getBindUserId(activityMgr, 1, openid, extra, loginCallback);
 							}else if(EnumThirdType.TFACE_BOOK.getValue() == type){
 								getBindUserId(activityMgr, 2, openid, extra, loginCallback);

@@ -395,7 +395,7 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
 
     public static void UpdateFeeInfo(int productID)
     {
-        // A one-element array lets the anonymous callback write a value that this method can read.
+        // The answer comes later, after the server and store queries; the callback stores it for getFeeInfo.
         final String[] fee = {""};
         List<Integer> list = new ArrayList<Integer>();
         list.clear();
@@ -410,12 +410,10 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
                     ProductInfo pInfo = feeInfoList.get(i);
                     fee[0] =pInfo.getPriceCurrencyCode();//货币单位
                 }
+                // UpLoadEventData falls back to "CNY" while it is still "".
+                m_feeInfo = fee[0];
             }
         });
-
-        // m_feeInfo takes whatever fee[0] holds when this line runs. UpLoadEventData falls back to
-        // "CNY" while it is still "".
-        m_feeInfo = fee[0];
     }
 
     /**

@@ -458,7 +458,7 @@ public class FindPasswordView extends BaseView {
 																activityMgr,
 																Session.getUserAccount(FindPasswordView.this.getContext()),
 																npass,
-																System.currentTimeMillis());
+																System.currentTimeMillis() / 1000);
 												activityMgr
 														.showToastMsg(ResourceUtil
 																.getStringFromRes(

@@ -198,7 +198,7 @@ public class ModifyPasswordView extends BaseView {
                     // the current time before the view is popped.
                     if (result.resultCode == 0) {
                         AccountHelper.updateAccount(activityMgr, uname, newpass, Session
-                                .getUserId(activityMgr), System.currentTimeMillis());
+                                .getUserId(activityMgr), System.currentTimeMillis() / 1000);
                         activityMgr.showToastMsg(ResourceUtil.getStringFromRes(
                                 ModifyPasswordView.this.getContext(), ResUtil.getStringId(activityMgr, "cmge_modify_password_ok")));
                         activityMgr.popViewFromStackWithUpdatedContent();

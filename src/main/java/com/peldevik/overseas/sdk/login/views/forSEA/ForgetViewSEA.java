@@ -550,7 +550,7 @@ class ForgetViewSEA extends BaseView implements AdapterView.OnItemClickListener{
 								Session
 										.getUserAccount(getContext()),
 								newPsd,
-								System.currentTimeMillis());
+								System.currentTimeMillis() / 1000);
 
 						mContext.showToastMsg(ResourceUtil
 								.getStringFromRes(

@@ -182,7 +182,7 @@ public class ModifyPsdSEA extends BaseView {
                     if (result.resultCode == 0) { // 成功
                         // 更新SharePreference中的用户名密码
                         AccountHelper.updateAccount(activityMgr, uname, newpass,
-                                Session.getUserId(activityMgr), System.currentTimeMillis());
+                                Session.getUserId(activityMgr), System.currentTimeMillis() / 1000);
                         activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),
                                 ResUtil.getStringId(activityMgr, "cmge_modify_password_ok")));
                         activityMgr.popViewFromStackWithUpdatedContent();
