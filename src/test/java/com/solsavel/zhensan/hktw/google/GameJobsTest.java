@@ -67,6 +67,8 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
+import com.mivotia.NativeHelper;
+
 import backend.BackendServer;
 import testsupport.TestEnv;
 
@@ -378,6 +380,12 @@ public class GameJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 300);
         assertEquals(300L * ShadowStatFs.BLOCK_SIZE, NativeUtils.getStorageFreeSize());
+    }
+
+    @Test
+    public void nativeHelperHandsTheAssetsToTheGameLibraryAndFindsNoEmulator() {
+        NativeHelper.Init(game);
+        assertEquals(0, NativeHelper.CheckEmulator(game));
     }
 
     /** Media store with one image, the latest, added now under a screenshot folder. */
