@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
+import com.peldevik.overseas.sdk.login.utils.Req;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,15 @@ public final class TestEnv {
             }
         }
         return backend;
+    }
+
+    /**
+     * Points the SDK's requests at this test's application, whose preferences hold the session. Req keeps its first
+     * context; set now, a request thread left over from an earlier test can't put its own back.
+     */
+    public static void freshRequests() {
+        Req.context = null;
+        Req.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds; background tasks deliver their results there. */

@@ -43,7 +43,7 @@ public class DemoButtonsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // singletons holding an earlier test's context or window
-        Req.context = null;
+        TestEnv.freshRequests();
         for (Class<?> c : new Class<?>[] {DBHelper.class, DragonControllerView.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

@@ -54,7 +54,7 @@ public class SdkInitTest {
         java.lang.reflect.Field db = DBHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null); // this test's application and files, not an earlier test's
-        Req.context = null;
+        TestEnv.freshRequests();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -82,7 +82,7 @@ public class LoginJobsTest {
 
     /** Each test is a fresh install in a new process: the SDK's statics must not keep an earlier test's state. */
     static void freshInstall(Application app) throws Exception {
-        Req.context = null;
+        TestEnv.freshRequests();
         setStatic(DBHelper.class, "instance", null);
         setStatic(DevUtil.class, "lastDoingTime", 0L);
         LoginActivity.isNewDialogMode = false;

@@ -33,7 +33,7 @@ public class PayReportTest {
     public void setUp() {
         backend = TestEnv.backend();
         app = RuntimeEnvironment.getApplication();
-        Req.context = null; // this test's preferences hold the session
+        TestEnv.freshRequests();
         String name = "payer" + System.nanoTime();
         assertEquals(0, Req.getInstance(app).doUserRegister(name, "pw1", null).resultCode); // registered = logged in
     }

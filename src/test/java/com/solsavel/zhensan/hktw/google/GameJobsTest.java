@@ -92,7 +92,7 @@ public class GameJobsTest {
         setStatic(MainActivity.class, "isLogin", false);
         setStatic(DragonControllerView.class, "instance", null);
         setStatic(DBHelper.class, "instance", null);
-        Req.context = null;
+        TestEnv.freshRequests();
         CmgeSdkManager.getInstance().onGameQuit(app);
         BillingClient.Testing.reset();
         UnityPlayer.clearMessages();

@@ -53,7 +53,7 @@ public class AccountStoreTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        Req.context = null;
+        TestEnv.freshRequests();
     }
 
     static String register(String prefix) {

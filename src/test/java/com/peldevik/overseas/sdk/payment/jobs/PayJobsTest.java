@@ -75,7 +75,7 @@ public class PayJobsTest {
     @Before
     public void setUp() {
         backend = TestEnv.backend();
-        Req.context = null;
+        TestEnv.freshRequests();
         Utils.ispay = false;
         Utils.destroyBillingManager();
         BillingClient.Testing.reset();
