@@ -79,6 +79,7 @@ public class BackendServer {
     private final Map<String, String> purchaseTokens = new HashMap<>();
     private final List<JSONObject> roles = new ArrayList<>();
     private final List<JSONObject> adStats = new ArrayList<>();
+    private final List<JSONObject> points = new ArrayList<>();
     private final Map<String, String> oauthCodes = new HashMap<>();
     private final Map<String, String> oauthTokens = new HashMap<>();
     private final Map<String, String> googleUsers = new HashMap<>();
@@ -166,14 +167,20 @@ public class BackendServer {
         return "https://127.0.0.1:" + httpsServer.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops both sides; outside the lock, which a request still being handled may be waiting for. */
+    public void stop() {
+        HttpServer http, https;
+        synchronized (this) {
+            http = server;
+            https = httpsServer;
             server = null;
-        }
-        if (httpsServer != null) {
-            httpsServer.stop(0);
             httpsServer = null;
+        }
+        if (http != null) {
+            http.stop(0);
+        }
+        if (https != null) {
+            https.stop(0);
         }
     }
 
@@ -199,6 +206,11 @@ public class BackendServer {
     /** The role records received (RECORD_USERROLE): each the request's Pay fields plus "userId". */
     public synchronized List<JSONObject> roles() {
         return new ArrayList<>(roles);
+    }
+
+    /** The analytics events the module uploaded (POST /point), oldest first. */
+    public synchronized List<JSONObject> points() {
+        return new ArrayList<>(points);
     }
 
     /** The status of an order ("created", "paid", "failed"), or null when unknown. */
@@ -266,6 +278,9 @@ public class BackendServer {
                     }
                 } else if (path.startsWith("/web/")) {
                     web(ex, path.substring(5), q, body);
+                } else if ("/point".equals(path)) {
+                    points.add(new JSONObject(body));
+                    send(ex, 200, "application/json", "{}");
                 } else if ("/ad/splash.png".equals(path)) {
                     send(ex, 200, "image/png", splash());
                 } else {

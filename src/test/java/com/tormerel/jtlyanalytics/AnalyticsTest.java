@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+import testsupport.TestEnv;
+
 /** The game's and the SDK's reports reach the enabled analytics plug-ins (Firebase and Facebook stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -57,6 +60,7 @@ public class AnalyticsTest {
     @Test
     public void loginAndPayReportsReachFirebaseWithTheValuesGiven() {
         Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = TestEnv.backend();
         int ga = FirebaseAnalytics.getLoggedEvents().size();
         Point.doPoint(app, new ActionData("EV-Login", "zz100042"));
         Point.doPoint(app, new ActionData("EV-Zf", "100042", null, null, null, null, "SO-9", 6.99f, "TWD", "gold100", 0));
@@ -65,6 +69,8 @@ public class AnalyticsTest {
                 {"purchase", "price=6.99", "currency=TWD", "item_id=gold100", "transaction_id=SO-9", "item_category=0"},
         }, FirebaseAnalytics.getLoggedEvents().subList(ga, FirebaseAnalytics.getLoggedEvents().size()));
         assertEquals("zz100042", FirebaseAnalytics.getInstance(app).getUserId());
+        TestEnv.waitUntil("uploads", () -> backend.points().toString().contains("SO-9")
+                && backend.points().toString().contains("zz100042"));
     }
 
     /** Each row: the event name, then key=value pairs its parameters hold; no other events. */
