@@ -291,8 +291,8 @@ public class CmgeHwSdkDemo extends Activity implements View.OnClickListener, Com
 			});
 		}
 		else if (view.getId() == unBindButtonId) {
-			// checkId picks the third-party type from the checked box: 1, 2 or 3.
-			CmgeHwSdkManager.getInstance().unBindingThirdPartyWithType(this, checkId, new IBindThirdCallback(){
+			// checkId picks the third-party type from the checked box: 1, 2 or 3; the manager takes login types.
+			CmgeHwSdkManager.getInstance().unBindingThirdPartyWithType(this, checkId == 2 ? CmgeSdkApi.EnumThirdType.TFACE_BOOK.getValue() : checkId, new IBindThirdCallback(){
 				@Override
 				public void call(boolean isSuccess, String returnCodeStr, String message,String uidExist) {
 					showToats(returnCodeStr, message+" ,issuccess:"+isSuccess);
