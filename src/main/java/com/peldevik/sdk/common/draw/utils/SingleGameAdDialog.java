@@ -88,8 +88,8 @@ public class SingleGameAdDialog extends Dialog implements View.OnClickListener{
 			int textViewId = ResUtil.getId(mContext, "slyx_singlegame_ad_txt");
 			textView = (TextView) view.findViewById(textViewId);
 			textView.setOnClickListener(this);
-			int imageNameId = ResUtil.getId(mContext, "slyx_singlegame_ad");
-			String text = String.format(ResourceUtil.getStringFromRes(getContext(), imageNameId), time);
+			int imageNameId = ResUtil.getStringId(mContext, "slyx_singlegame_text");
+			String text = String.format(ResourceUtil.getStringFromRes(getContext(), imageNameId), time/1000);
 			textView.setText(text);
 		} catch (Exception e) {
 			Logger.e("UI hava a problem");
