@@ -40,10 +40,7 @@ import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
-    /** Paths of the Google OAuth stand-in (authorization, token, userinfo); Google's own paths work as well. */
-    public static final String OAUTH_AUTH_PATH = "/oauth/auth";
-    public static final String OAUTH_TOKEN_PATH = "/oauth/token";
-    public static final String OAUTH_USERINFO_PATH = "/oauth/userinfo";
+    /** Paths of the Google OAuth stand-in (authorization, token, userinfo), as Google names them. */
     static final String GOOGLE_AUTH_PATH = "/o/oauth2/v2/auth", GOOGLE_TOKEN_PATH = "/oauth2/v4/token",
             GOOGLE_USERINFO_PATH = "/v1/userinfo";
 
@@ -247,7 +244,7 @@ public class BackendServer {
             synchronized (this) {
                 if ("/a".equals(path)) {
                     send(ex, 200, "application/json", sdk(q.get("r"), body, base).toString());
-                } else if (OAUTH_AUTH_PATH.equals(path) || GOOGLE_AUTH_PATH.equals(path)) {
+                } else if (GOOGLE_AUTH_PATH.equals(path)) {
                     String code = hex(16);
                     String hint = q.get("login_hint");
                     oauthCodes.put(code, googleUser(hint == null ? "user" + nextGoogleUser++ : hint));
@@ -255,7 +252,7 @@ public class BackendServer {
                             + (q.get("state") == null ? "" : "&state=" + URLEncoder.encode(q.get("state"), "UTF-8"));
                     ex.getResponseHeaders().set("Location", loc);
                     send(ex, 302, "text/plain", loc);
-                } else if (OAUTH_TOKEN_PATH.equals(path) || GOOGLE_TOKEN_PATH.equals(path)) {
+                } else if (GOOGLE_TOKEN_PATH.equals(path)) {
                     String sub = oauthCodes.remove(String.valueOf(parseForm(body).get("code")));
                     if (sub == null) {
                         send(ex, 400, "application/json", "{\"error\":\"invalid_grant\"}");
@@ -266,7 +263,7 @@ public class BackendServer {
                                 .put("token_type", "Bearer").put("expires_in", 3600)
                                 .put("scope", "openid email profile").toString());
                     }
-                } else if (OAUTH_USERINFO_PATH.equals(path) || GOOGLE_USERINFO_PATH.equals(path)) {
+                } else if (GOOGLE_USERINFO_PATH.equals(path)) {
                     String auth = ex.getRequestHeaders().getFirst("Authorization");
                     String sub = auth == null ? null : oauthTokens.get(auth.replaceFirst("^Bearer ", ""));
                     if (sub == null) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
 import com.peldevik.reflex.tools.ICmgeThirdPay;
 import com.peldevik.reflex.tools.ILoginCallBack;
@@ -177,7 +178,7 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
     }
 
     private void getUserExtraInfo(IThirdPartUserInfo userInfo) {
-        String USER_INFO_REQUEST_ENDPOINT = System.getProperty("security.backend") == null ? "https://openidconnect.googleapis.com/v1/userinfo" : System.getProperty("security.backend") + "/oauth/userinfo";
+        String USER_INFO_REQUEST_ENDPOINT = GetDataImpl.mapUrl("https://openidconnect.googleapis.com/v1/userinfo");
         try {
             URL url = new URL(USER_INFO_REQUEST_ENDPOINT);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
@@ -250,8 +251,8 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
         private AuthorizationRequest buildAuthorizationRequest() {
             AuthorizationServiceConfiguration serviceConfiguration =
                     new AuthorizationServiceConfiguration(
-                            Uri.parse(System.getProperty("security.backend") == null ? "https://accounts.google.com/o/oauth2/v2/auth" : System.getProperty("security.backend") + "/oauth/auth"),
-                            Uri.parse(System.getProperty("security.backend") == null ? "https://www.googleapis.com/oauth2/v4/token" : System.getProperty("security.backend") + "/oauth/token"));
+                            Uri.parse(GetDataImpl.mapUrl("https://accounts.google.com/o/oauth2/v2/auth")),
+                            Uri.parse(GetDataImpl.mapUrl("https://www.googleapis.com/oauth2/v4/token")));
 
             String redirectUriString = mActivity.get().getPackageName() + ":/oauth2callback";
             Uri redirectUri = Uri.parse(redirectUriString);
