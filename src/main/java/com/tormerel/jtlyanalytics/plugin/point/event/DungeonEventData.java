@@ -1,18 +1,12 @@
 package com.tormerel.jtlyanalytics.plugin.point.event;
 
-import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 副本进程事件数据 (dungeonType 1主线2分线3特殊4其他, pointState 0进入1通过2失败)
  */
-public class DungeonEventData implements JsonParseInterface {
-
-    private static final String ACTION = "EV-Dungeon";
-
-    private EventBaseData eventBaseData;
+public class DungeonEventData extends GameEventData {
 
     private String serverId;
     private int dungeonId;
@@ -20,8 +14,8 @@ public class DungeonEventData implements JsonParseInterface {
     private int pointState;
     private int useSecond;
 
-    public void setEventBaseData(EventBaseData eventBaseData) {
-        this.eventBaseData = eventBaseData;
+    public DungeonEventData() {
+        super("EV-Dungeon", "3");
     }
 
     public void setServerId(String serverId) {
@@ -45,37 +39,11 @@ public class DungeonEventData implements JsonParseInterface {
     }
 
     @Override
-    public String getDataType() {
-        return "3";
-    }
-
-    @Override
-    public String getShortName() {
-        return "data";
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-
-    }
-
-    /**
-     * The common data of EventBaseData plus this event's fields; null if a put fails.
-     */
-    @Override
-    public JSONObject buildJson() {
-        JSONObject jsonObject = eventBaseData.buildJsonObj();
-        try {
-            jsonObject.put("action", ACTION);
-            jsonObject.put("serverId", serverId);
-            jsonObject.put("dungeonId", dungeonId);
-            jsonObject.put("dungeonType", dungeonType);
-            jsonObject.put("pointState", pointState);
-            jsonObject.put("useSecond", useSecond);
-            return jsonObject;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+    void putFields(JSONObject json) throws JSONException {
+        json.put("serverId", serverId);
+        json.put("dungeonId", dungeonId);
+        json.put("dungeonType", dungeonType);
+        json.put("pointState", pointState);
+        json.put("useSecond", useSecond);
     }
 }

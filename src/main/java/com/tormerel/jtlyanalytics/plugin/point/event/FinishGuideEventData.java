@@ -1,26 +1,20 @@
 package com.tormerel.jtlyanalytics.plugin.point.event;
 
-import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 历史玩家新手流程步骤事件数据 (guideState 0开始1完成)
  */
-public class FinishGuideEventData implements JsonParseInterface {
-
-    private static final String ACTION = "EV-FinishGuide";
-
-    private EventBaseData eventBaseData;
+public class FinishGuideEventData extends GameEventData {
 
     private String serverId;
     private int guideGroup;
     private int guideStep;
     private int guideState;
 
-    public void setEventBaseData(EventBaseData eventBaseData) {
-        this.eventBaseData = eventBaseData;
+    public FinishGuideEventData() {
+        super("EV-FinishGuide", "5");
     }
 
     public void setServerId(String serverId) {
@@ -40,36 +34,10 @@ public class FinishGuideEventData implements JsonParseInterface {
     }
 
     @Override
-    public String getDataType() {
-        return "5";
-    }
-
-    @Override
-    public String getShortName() {
-        return "data";
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-
-    }
-
-    /**
-     * The common data of EventBaseData plus this event's fields; null if a put fails.
-     */
-    @Override
-    public JSONObject buildJson() {
-        JSONObject jsonObject = eventBaseData.buildJsonObj();
-        try {
-            jsonObject.put("action", ACTION);
-            jsonObject.put("serverId", serverId);
-            jsonObject.put("guideGroup", guideGroup);
-            jsonObject.put("guideStep", guideStep);
-            jsonObject.put("guideState", guideState);
-            return jsonObject;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+    void putFields(JSONObject json) throws JSONException {
+        json.put("serverId", serverId);
+        json.put("guideGroup", guideGroup);
+        json.put("guideStep", guideStep);
+        json.put("guideState", guideState);
     }
 }

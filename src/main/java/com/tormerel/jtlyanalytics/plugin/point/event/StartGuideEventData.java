@@ -1,25 +1,19 @@
 package com.tormerel.jtlyanalytics.plugin.point.event;
 
-import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 新手流程步骤事件数据
  */
-public class StartGuideEventData implements JsonParseInterface {
-
-    private static final String ACTION = "EV-StartGuide";
-
-    private EventBaseData eventBaseData;
+public class StartGuideEventData extends GameEventData {
 
     private String serverId;
     private int guideGroup;
     private int guideStep;
 
-    public void setEventBaseData(EventBaseData eventBaseData) {
-        this.eventBaseData = eventBaseData;
+    public StartGuideEventData() {
+        super("EV-StartGuide", "4");
     }
 
     public void setServerId(String serverId) {
@@ -35,35 +29,9 @@ public class StartGuideEventData implements JsonParseInterface {
     }
 
     @Override
-    public String getDataType() {
-        return "4";
-    }
-
-    @Override
-    public String getShortName() {
-        return "data";
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-
-    }
-
-    /**
-     * The common data of EventBaseData plus this event's fields; null if a put fails.
-     */
-    @Override
-    public JSONObject buildJson() {
-        JSONObject jsonObject = eventBaseData.buildJsonObj();
-        try {
-            jsonObject.put("action", ACTION);
-            jsonObject.put("serverId", serverId);
-            jsonObject.put("guideGroup", guideGroup);
-            jsonObject.put("guideStep", guideStep);
-            return jsonObject;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+    void putFields(JSONObject json) throws JSONException {
+        json.put("serverId", serverId);
+        json.put("guideGroup", guideGroup);
+        json.put("guideStep", guideStep);
     }
 }

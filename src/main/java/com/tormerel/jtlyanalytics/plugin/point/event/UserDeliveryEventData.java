@@ -1,18 +1,12 @@
 package com.tormerel.jtlyanalytics.plugin.point.event;
 
-import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 充值成功事件数据
  */
-public class UserDeliveryEventData implements JsonParseInterface {
-
-    private static final String ACTION = "EV-UserDelivery";
-
-    private EventBaseData eventBaseData;
+public class UserDeliveryEventData extends GameEventData {
 
     private String amountType;
     private String buyProductId;
@@ -21,8 +15,8 @@ public class UserDeliveryEventData implements JsonParseInterface {
     private String ext;
     private double zfMn;
 
-    public void setEventBaseData(EventBaseData eventBaseData) {
-        this.eventBaseData = eventBaseData;
+    public UserDeliveryEventData() {
+        super("EV-UserDelivery", "2");
     }
 
     public void setAmountType(String amountType) {
@@ -50,38 +44,12 @@ public class UserDeliveryEventData implements JsonParseInterface {
     }
 
     @Override
-    public String getDataType() {
-        return "2";
-    }
-
-    @Override
-    public String getShortName() {
-        return "data";
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-
-    }
-
-    /**
-     * The common data of EventBaseData plus this event's fields; null if a put fails.
-     */
-    @Override
-    public JSONObject buildJson() {
-        JSONObject jsonObject = eventBaseData.buildJsonObj();
-        try {
-            jsonObject.put("action", ACTION);
-            jsonObject.put("amountType", amountType);
-            jsonObject.put("buyProductId", buyProductId);
-            jsonObject.put("gameZfId", gameZfId);
-            jsonObject.put("sdkZfId", sdkZfId);
-            jsonObject.put("ext", ext);
-            jsonObject.put("zfMn", zfMn);
-            return jsonObject;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+    void putFields(JSONObject json) throws JSONException {
+        json.put("amountType", amountType);
+        json.put("buyProductId", buyProductId);
+        json.put("gameZfId", gameZfId);
+        json.put("sdkZfId", sdkZfId);
+        json.put("ext", ext);
+        json.put("zfMn", zfMn);
     }
 }
