@@ -6,10 +6,17 @@ import android.os.Looper;
 
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.utils.Req;
+import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
+import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -17,6 +24,8 @@ import backend.BackendServer;
  * Shared by the tests: the backend stand-in on loopback, and waiting for work that ends on the main thread.
  */
 public final class TestEnv {
+    /** The program's own packages; the stand-ins' and the tests' threads are not its work. */
+    private static final Pattern PROGRAM = Pattern.compile("com\\.(peldevik|solsavel|tormerel|mivotia|callevex|raldalix|solnonia)\\.");
     private static BackendServer backend;
 
     private TestEnv() {
@@ -36,12 +45,46 @@ public final class TestEnv {
     }
 
     /**
-     * Points the SDK's requests at this test's application, whose preferences hold the session. Req keeps its first
-     * context; set now, a request thread left over from an earlier test can't put its own back.
+     * Gives the SDK's statics the values a new process starts with. Req keeps its first context: it is pointed at this
+     * test's application, whose preferences hold the session. The pay flags say a purchase report or a pay is under
+     * way.
      */
-    public static void freshRequests() {
+    public static void freshProcess() {
         Req.context = null;
         Req.getInstance(RuntimeEnvironment.getApplication());
+        Utils.ispay = false;
+        try {
+            Field isSync = PurchaseActivity.class.getDeclaredField("isSync");
+            isSync.setAccessible(true);
+            isSync.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until no other thread is running the program's own code, so that a test leaves no
+     * report, consume or request in flight to change the next test's state.
+     */
+    public static void settle() {
+        try {
+            waitUntil("the program's threads to end", () -> busyThreads().isEmpty());
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + busyThreads());
+        }
+    }
+
+    private static List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (t.getKey() != Thread.currentThread() && t.getKey().isAlive() && PROGRAM.matcher(frame.getClassName()).lookingAt()) {
+                    busy.add(t.getKey().getName() + " in " + frame);
+                    break;
+                }
+            }
+        }
+        return busy;
     }
 
     /** Runs the main looper until the condition holds; background tasks deliver their results there. */

@@ -19,6 +19,7 @@ import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +44,18 @@ public class DemoButtonsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // singletons holding an earlier test's context or window
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         for (Class<?> c : new Class<?>[] {DBHelper.class, DragonControllerView.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
         CmgeSdkManager.getInstance().onGameQuit(app);
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.peldevik.overseas.sdk.login.utils.LoginUtils;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class SdkInitTest {
         java.lang.reflect.Field db = DBHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null); // this test's application and files, not an earlier test's
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -79,6 +80,11 @@ public class SdkInitTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

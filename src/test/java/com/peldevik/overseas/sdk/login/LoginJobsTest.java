@@ -35,6 +35,7 @@ import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,7 @@ public class LoginJobsTest {
 
     /** Each test is a fresh install in a new process: the SDK's statics must not keep an earlier test's state. */
     static void freshInstall(Application app) throws Exception {
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         setStatic(DBHelper.class, "instance", null);
         setStatic(DevUtil.class, "lastDoingTime", 0L);
         LoginActivity.isNewDialogMode = false;
@@ -142,6 +143,11 @@ public class LoginJobsTest {
         assertEquals(msg, 0, (int) code);
         assertEquals(name, result.userName);
         assertEquals("zz" + userId, result.userId);
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.peldevik.sdk.common.draw.utils.SingleGameAdDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class SingleGameTest {
 
     private void awaitResults(int n) {
         TestEnv.waitUntil("callback", () -> results.size() == n);
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

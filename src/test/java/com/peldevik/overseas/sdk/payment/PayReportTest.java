@@ -14,6 +14,7 @@ import com.peldevik.overseas.sdk.payment.common.entity.ChargeResult;
 import com.peldevik.overseas.sdk.payment.common.entity.Pay;
 import com.peldevik.overseas.sdk.payment.common.utils.PayResultReturnThread;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +34,18 @@ public class PayReportTest {
     public void setUp() {
         backend = TestEnv.backend();
         app = RuntimeEnvironment.getApplication();
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         String name = "payer" + System.nanoTime();
         assertEquals(0, Req.getInstance(app).doUserRegister(name, "pw1", null).resultCode); // registered = logged in
     }
 
     private int code(String answer) {
         return ((Result) JsonUtil.parseJSonObjectNotShortName(Result.class, answer)).resultCode;
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

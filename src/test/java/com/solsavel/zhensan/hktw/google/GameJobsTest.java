@@ -92,7 +92,7 @@ public class GameJobsTest {
         setStatic(MainActivity.class, "isLogin", false);
         setStatic(DragonControllerView.class, "instance", null);
         setStatic(DBHelper.class, "instance", null);
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         CmgeSdkManager.getInstance().onGameQuit(app);
         BillingClient.Testing.reset();
         UnityPlayer.clearMessages();
@@ -102,6 +102,7 @@ public class GameJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TestEnv.settle();
         setStatic(MainActivity.class, "isLogin", false); // a cancelled login would reopen on another test's resume
     }
 

@@ -93,7 +93,7 @@ public class AccountCentreTest {
      * the account database of the test's own application and the double-click guards (of the test's own clock).
      */
     static void newProcess() throws Exception {
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         for (Object[] s : new Object[][]{{DBHelper.class, "instance", null}, {SE.class, "instance", null},
                 {DevUtil.class, "lastDoingTime", 0L}, {DevUtil.class, "lastGoingTime", 0L}}) {
             java.lang.reflect.Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
@@ -105,6 +105,7 @@ public class AccountCentreTest {
     /** Puts back the server settings some tests change ("bu" 1 hides the phone and e-mail ways of finding a password). */
     @After
     public void tearDown() throws Exception {
+        TestEnv.settle();
         server.gameConfig.put("bu", 1).remove("c");
     }
 

@@ -28,6 +28,7 @@ import com.peldevik.overseas.sdk.login.MultifunctionalActivity;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,11 @@ public class ControllerTest {
         assertEquals(viewId, i.getIntExtra(ManagementCenterActivity.MC_VIEW_ID, -1));
         assertFalse(onScreen(dragon()));
         return Robolectric.buildActivity(ManagementCenterActivity.class, i).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

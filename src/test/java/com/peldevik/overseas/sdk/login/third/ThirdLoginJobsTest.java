@@ -86,7 +86,7 @@ public class ThirdLoginJobsTest {
         Field db = DBHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null); // this test's application and files, not an earlier test's
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
         httpBase = System.getProperty(GetDataImpl.BACKEND_PROPERTY);
         webAppId = Global.GOOGLESIGNIN_WEB_APP_ID;
         hmsAppId = Global.HMSCORE_APP_ID;
@@ -104,6 +104,7 @@ public class ThirdLoginJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TestEnv.settle();
         System.setProperty(GetDataImpl.BACKEND_PROPERTY, httpBase);
         for (Map.Entry<String, Object> e : changedConfig.entrySet()) {
             backend.gameConfig.put(e.getKey(), e.getValue());

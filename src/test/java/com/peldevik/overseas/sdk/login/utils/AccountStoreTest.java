@@ -17,6 +17,7 @@ import com.peldevik.overseas.sdk.common.utils.SE;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class AccountStoreTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        TestEnv.freshRequests();
+        TestEnv.freshProcess();
     }
 
     static String register(String prefix) {
@@ -87,6 +88,11 @@ public class AccountStoreTest {
             names.add(((TextView) row.findViewById(ResUtil.getId(app, "cmge_account_name"))).getText().toString());
         }
         return names;
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.settle();
     }
 
     @Test

@@ -75,8 +75,7 @@ public class PayJobsTest {
     @Before
     public void setUp() {
         backend = TestEnv.backend();
-        TestEnv.freshRequests();
-        Utils.ispay = false;
+        TestEnv.freshProcess();
         Utils.destroyBillingManager();
         BillingClient.Testing.reset();
         BillingClient.Testing.addProduct(GOLD_SKU, "inapp", "100 Gold", "gold", 990000, "USD");
@@ -85,6 +84,7 @@ public class PayJobsTest {
 
     @After
     public void tearDown() {
+        TestEnv.settle();
         Global.GOOGLE_PAY_FIRST = false;
         Global.HUAWEI_PAY_FIRST = false;
         Utils.ispay = false;
