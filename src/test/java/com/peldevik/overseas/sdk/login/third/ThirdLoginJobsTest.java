@@ -33,8 +33,8 @@ import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
-import net.openid.appauth.AuthorizationRequest;
-import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.RedirectUriReceiverActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -366,19 +367,26 @@ public class ThirdLoginJobsTest {
     }
 
     /**
-     * The browser's part of AppAuth's round trip: the user signs in on the authorization page as account, the page
-     * redirects to the app, and AppAuth's screen hands the response back to host as its activity result.
+     * Plays the browser's part in AppAuth's sign-in, and Android's: AppAuth's screen opens the sign-in page, the page
+     * sends the browser on to the redirect, the system hands that to AppAuth's receiver, and the screen's result goes
+     * back to host.
      */
     private void googleWebSignIn(Activity host, String account) throws Exception {
         TestEnv.waitUntil("AppAuth", () -> signInStarted(host));
         ShadowActivity.IntentForResult auth = shadowOf(host).getNextStartedActivityForResult();
-        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(auth.intent.getStringExtra("authRequest"));
-        Uri page = ((Intent) auth.intent.getParcelableExtra("authIntent")).getData();
+        ActivityController<AuthorizationManagementActivity> screen =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, auth.intent).setup();
+        Uri page = shadowOf(screen.get()).getNextStartedActivity().getData();
         HttpURLConnection browser = (HttpURLConnection) new URL(
                 page.buildUpon().appendQueryParameter("login_hint", account).build().toString()).openConnection();
         browser.setInstanceFollowRedirects(false);
-        Uri redirect = Uri.parse(browser.getHeaderField("Location"));
-        shadowOf(host).receiveResult(auth.intent, Activity.RESULT_OK,
-                new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent());
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(RedirectUriReceiverActivity.class.getName(),
+                app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, redirect).create().get();
+        screen.pause().stop().newIntent(shadowOf(receiver).getNextStartedActivity()).restart().start().resume();
+        assertTrue(screen.get().isFinishing());
+        shadowOf(host).receiveResult(auth.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
     }
 }
