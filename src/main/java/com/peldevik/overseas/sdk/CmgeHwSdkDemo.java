@@ -252,6 +252,7 @@ public class CmgeHwSdkDemo extends Activity implements View.OnClickListener, Com
 			payParams.put("feePointID", "101191397");
 			payParams.put("title", "");
 			payParams.put("callBackInfo", "1234567890");
+			payParams.put("area", "1");
 			CmgeHwSdkManager.getInstance().pay(this, payParams, new CmgePayListener() {
 				@Override
 				public void onPayFinish(PayCallbackInfo payCallbackInfo) {

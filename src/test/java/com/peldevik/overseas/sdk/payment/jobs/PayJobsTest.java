@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.peldevik.overseas.sdk.CmgeHwSdkDemo;
 import com.peldevik.overseas.sdk.CmgeHwSdkManager;
 import com.peldevik.overseas.sdk.CmgeSdkApi;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -322,6 +324,19 @@ public class PayJobsTest {
         webPage(payList(GOLD), "PayPal").callback("FAILED", "card declined");
         assertEquals("card declined", confirmDialog());
         waitForOrder("failed");
+    }
+
+    @Test
+    public void hwDemoPayButtonsOrderIsTakenByPayPal() throws Exception {
+        Activity demo = Robolectric.buildActivity(CmgeHwSdkDemo.class).setup().get();
+        TestEnv.waitUntil("init", () -> ShadowToast.shownToastCount() == 1);
+        demo.findViewById(ResUtil.getId(demo, "gacountlogin")).performClick();
+        TestEnv.waitUntil("login", () -> ShadowToast.shownToastCount() == 2);
+        PayActivity pay = payScreen(() -> demo.findViewById(ResUtil.getId(demo, "pay")).performClick());
+        webPage(pay, "PayPal").callback("SUCCESS", "");
+        confirmDialog();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("statusCode=0, desc='Payment successful.'"));
+        waitForOrder("paid");
     }
 
     @Test
