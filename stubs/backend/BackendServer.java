@@ -774,7 +774,8 @@ public class BackendServer {
             if (o != null && !"paid".equals(o.status)) {
                 o.status = "paid";
             }
-            html = o == null ? "no such order" : o.status;
+            send(ex, 200, "text/plain", o == null ? "no such order" : o.status); // the bare word the page's script reads
+            return;
         } else if ("pay".equals(page)) {
             Order o = orders.get(q.get("o"));
             if (o == null) {
@@ -794,7 +795,8 @@ public class BackendServer {
                 sessions.values().removeIf(id -> id == a.id);
                 thirdBinds.values().removeIf(id -> id == a.id);
             }
-            html = a == null ? "session expired" : "deleted";
+            send(ex, 200, "text/plain", a == null ? "session expired" : "deleted");
+            return;
         } else if ("delete".equals(page)) {
             html = "<p>Delete this account?</p><button onclick=\"var s=JSON.parse(JsAndroid.getDevInfo()).Session;"
                     + "var x=new XMLHttpRequest();x.open('POST','/web/delete',false);x.send(JSON.stringify(s));"

@@ -11,7 +11,12 @@ import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +42,7 @@ public final class TestEnv {
             try {
                 backend = new BackendServer();
                 System.setProperty(GetDataImpl.BACKEND_PROPERTY, backend.start());
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -85,6 +90,18 @@ public final class TestEnv {
             }
         }
         return busy;
+    }
+
+    /** A web page's own POST to the backend: the answer its script reads. */
+    public static String post(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     /** Runs the main looper until the condition holds; background tasks deliver their results there. */

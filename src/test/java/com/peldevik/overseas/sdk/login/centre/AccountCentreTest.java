@@ -43,6 +43,7 @@ import com.peldevik.overseas.sdk.payment.PayCbJsInterface;
 import com.peldevik.overseas.sdk.payment.WebViewActivity;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -354,11 +355,13 @@ public class AccountCentreTest {
     }
 
     /** The delete page, opened by the centre, tells the SDK the account is gone as the page's script does. */
-    private void deleteThroughPage(String name) {
+    private void deleteThroughPage(String name) throws Exception {
         WebViewActivity page = started(WebViewActivity.class);
         WebView web = view(page, "cmge_pay_wv");
         assertEquals(SdkBaseInfo.getDeleteUrl(app), shadowOf(web).getLastLoadedUrl());
-        ((PayCbJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).delAccountSuccess();
+        PayCbJsInterface js = (PayCbJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid");
+        assertEquals("deleted", TestEnv.post("/web/delete", new JSONObject(js.getDevInfo()).getJSONObject("Session").toString()));
+        js.delAccountSuccess();
         waitDialog(str("cmge_delete_account_success"));
         assertTrue(page.isFinishing());
         assertEquals(-1, SdkBaseInfo.getLastLoginType(app));

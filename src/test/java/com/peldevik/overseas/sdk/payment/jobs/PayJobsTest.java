@@ -50,10 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -298,14 +295,7 @@ public class PayJobsTest {
 
     /** Plays the pay page's own POST of its Pay button. */
     private String pressPay(String orderId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + "/web/pay").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("o=" + orderId).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        return TestEnv.post("/web/pay", "o=" + orderId);
     }
 
     @Test
@@ -343,7 +333,7 @@ public class PayJobsTest {
     public void uniPinPagePaidByThePageReachesTheGame() throws Exception {
         login();
         PayCbJsInterface page = webPage(payList(GOLD), "UniPin");
-        assertTrue(pressPay(lastOrder()).contains("paid"));
+        assertEquals("paid", pressPay(lastOrder()));
         page.callback("SUCCESS", "");
         confirmDialog();
         assertEquals(0, results.get(0).statusCode);
@@ -369,7 +359,7 @@ public class PayJobsTest {
         WebView view = ((CmgeWebView) web.getChildAt(0)).webview;
         TestEnv.waitUntil("pay page", () -> lastOrder() != null
                 && String.valueOf(shadowOf(view).getLastLoadedUrl()).endsWith("/web/pay?o=" + lastOrder()));
-        assertTrue(pressPay(lastOrder()).contains("paid"));
+        assertEquals("paid", pressPay(lastOrder()));
         assertEquals("paid", backend.orderStatus(lastOrder()));
     }
 
