@@ -387,9 +387,10 @@ public class BackendServer {
         return name;
     }
 
+    /** An account by its name, whatever the case (the SDK remembers names in lower case), or by its phone or e-mail. */
     private Account byLogin(String login) {
         for (Account a : accounts.values()) {
-            if (a.name.equals(login) || a.phone.equals(login) || a.email.equals(login)) {
+            if (a.name.equalsIgnoreCase(login) || a.phone.equals(login) || a.email.equals(login)) {
                 return a;
             }
         }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,7 +145,11 @@ public class AccountCentreTest {
 
     /** Registers a fresh account (password "pass123") on the server through the SDK's request. */
     private String register() {
-        String name = "centre" + SEQ.incrementAndGet() + System.nanoTime() % 100000;
+        return register("centre");
+    }
+
+    private String register(String prefix) {
+        String name = prefix + SEQ.incrementAndGet() + System.nanoTime() % 100000;
         assertEquals(0, SDK.init(app).code);
         assertEquals(0, Req.getInstance(app).doUserRegister(name, "pass123", name).resultCode);
         code = null;
@@ -157,11 +163,15 @@ public class AccountCentreTest {
      * account with the newest login time (server seconds), so a second login waits for the next second.
      */
     private String login() throws InterruptedException {
+        return login("centre");
+    }
+
+    private String login(String prefix) throws InterruptedException {
         while (System.currentTimeMillis() / 1000 == lastLoginSecond) {
             Thread.sleep(10);
         }
         lastLoginSecond = System.currentTimeMillis() / 1000;
-        String name = register();
+        String name = register(prefix);
         LoginUtils.getInstance().login(game, name, "pass123", false, 1, loginCb, false, false);
         TestEnv.waitUntil("login", () -> code != null);
         assertEquals(0, (int) code);
@@ -485,6 +495,22 @@ public class AccountCentreTest {
         assertEquals(-1, historyRow(name));
         assertFalse(validInDb(name));
         assertEquals("", text(classic, "cmge_login_username_et"));
+    }
+
+    @Test
+    public void rememberedAccountWithCapitalsLogsInAgainFromTheList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SDK keeps the names it remembers there
+        String name = login("Boris.Kane");
+        LoginActivity classic = loginScreen(0);
+        type(classic, "cmge_login_username_et", "");
+        click(view(classic, "cmge_login_down_container"));
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        int pos = historyRow(name.toLowerCase());
+        list.performItemClick(row(list, pos), pos, pos);
+        code = null;
+        click(view(classic, "cmge_login_submit_bt"));
+        TestEnv.waitUntil("login", () -> code != null);
+        assertEquals(0, (int) code);
     }
 
     @Test
