@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.utils.Req;
+import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
 import com.peldevik.overseas.sdk.payment.googleplay.Utils;
+import com.peldevik.overseas.sdk.payment.thirdpay.PayProxyActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,17 +54,27 @@ public final class TestEnv {
 
     /**
      * Gives the SDK's statics the values a new process starts with. Req keeps its first context: it is pointed at this
-     * test's application, whose preferences hold the session. The pay flags say a purchase report or a pay is under
-     * way.
+     * test's application, whose preferences hold the session. The flags say that a purchase report or a pay is under
+     * way, which pay comes first, and how the last login or pay screen was left.
      */
     public static void freshProcess() {
         Req.context = null;
         Req.getInstance(RuntimeEnvironment.getApplication());
         Utils.ispay = false;
+        Global.GOOGLE_PAY_FIRST = false;
+        Global.HUAWEI_PAY_FIRST = false;
+        Global.DRAGON_IS_READY_TO_SHOW = false;
+        LoginView.auto_cancel = false;
+        setStatic(PurchaseActivity.class, "isSync", false);
+        setStatic(PayProxyActivity.class, "fromPayList", false);
+        setStatic(PayProxyActivity.class, "currentPayMethod", 0);
+    }
+
+    private static void setStatic(Class<?> owner, String field, Object value) {
         try {
-            Field isSync = PurchaseActivity.class.getDeclaredField("isSync");
-            isSync.setAccessible(true);
-            isSync.setBoolean(null, false);
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

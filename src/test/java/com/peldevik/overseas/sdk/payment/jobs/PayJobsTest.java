@@ -20,7 +20,6 @@ import com.peldevik.overseas.sdk.CmgeHwSdkManager;
 import com.peldevik.overseas.sdk.CmgeSdkApi;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.ProductInfo;
-import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.payment.PayActivity;
@@ -84,9 +83,6 @@ public class PayJobsTest {
     @After
     public void tearDown() {
         TestEnv.settle();
-        Global.GOOGLE_PAY_FIRST = false;
-        Global.HUAWEI_PAY_FIRST = false;
-        Utils.ispay = false;
     }
 
     /** SDK init (GAME_LOGIN) and a one-key account login, with the given game config key set meanwhile. */
