@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.peldevik.overseas.sdk.common.configs.Global;
+import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
+import com.peldevik.overseas.sdk.common.utils.SE;
+import com.peldevik.overseas.sdk.login.ControllerMenu;
+import com.peldevik.overseas.sdk.login.DragonControllerView;
+import com.peldevik.overseas.sdk.login.LoginActivity;
+import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
@@ -54,23 +60,34 @@ public final class TestEnv {
 
     /**
      * Gives the SDK's statics the values a new process starts with. Req keeps its first context: it is pointed at this
-     * test's application, whose preferences hold the session. The flags say that a purchase report or a pay is under
-     * way, which pay comes first, and how the last login or pay screen was left.
+     * test's application, whose preferences hold the session. The singletons that hold a context, a database or a
+     * window are built again for this test's application; the double-click guards start over on this test's clock.
+     * The flags say that a purchase report or a pay is under way, which pay comes first, and how the last login, pay
+     * or controller screen was left.
      */
     public static void freshProcess() {
         Req.context = null;
         Req.getInstance(RuntimeEnvironment.getApplication());
+        setStatic(DBHelper.class, "instance", null);
+        setStatic(SE.class, "instance", null);
+        setStatic(DragonControllerView.class, "instance", null);
+        setStatic(DevUtil.class, "lastDoingTime", 0L);
+        setStatic(DevUtil.class, "lastGoingTime", 0L);
         Utils.ispay = false;
         Global.GOOGLE_PAY_FIRST = false;
         Global.HUAWEI_PAY_FIRST = false;
         Global.DRAGON_IS_READY_TO_SHOW = false;
         LoginView.auto_cancel = false;
+        LoginActivity.isNewDialogMode = false;
+        LoginActivity.thirdLoginFist = false;
+        ControllerMenu.isShow = false;
         setStatic(PurchaseActivity.class, "isSync", false);
         setStatic(PayProxyActivity.class, "fromPayList", false);
         setStatic(PayProxyActivity.class, "currentPayMethod", 0);
     }
 
-    private static void setStatic(Class<?> owner, String field, Object value) {
+    /** Sets a static field that the code keeps private. */
+    public static void setStatic(Class<?> owner, String field, Object value) {
         try {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);

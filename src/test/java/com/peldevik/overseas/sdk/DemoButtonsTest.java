@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peldevik.overseas.sdk.login.DragonControllerView;
 import com.peldevik.overseas.sdk.login.LoginActivity;
-import com.peldevik.overseas.sdk.login.utils.DBHelper;
-import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import testsupport.TestEnv;
 
@@ -43,13 +40,7 @@ public class DemoButtonsTest {
         TestEnv.backend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // singletons holding an earlier test's context or window
         TestEnv.freshProcess();
-        for (Class<?> c : new Class<?>[] {DBHelper.class, DragonControllerView.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         CmgeSdkManager.getInstance().onGameQuit(app);
     }
 

@@ -20,7 +20,6 @@ import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
-import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.login.utils.LoginUtils;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -52,9 +51,6 @@ public class SdkInitTest {
         backend = TestEnv.backend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        java.lang.reflect.Field db = DBHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null); // this test's application and files, not an earlier test's
         TestEnv.freshProcess();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }

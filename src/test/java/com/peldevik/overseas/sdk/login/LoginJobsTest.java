@@ -31,8 +31,6 @@ import com.peldevik.overseas.sdk.common.entity.SdkBaseInfo;
 import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.login.third.CmgeThirdLoginUtil;
-import com.peldevik.overseas.sdk.login.utils.DBHelper;
-import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import org.junit.After;
@@ -84,18 +82,8 @@ public class LoginJobsTest {
     /** Each test is a fresh install in a new process: the SDK's statics must not keep an earlier test's state. */
     static void freshInstall(Application app) throws Exception {
         TestEnv.freshProcess();
-        setStatic(DBHelper.class, "instance", null);
-        setStatic(DevUtil.class, "lastDoingTime", 0L);
-        LoginActivity.isNewDialogMode = false;
-        LoginActivity.thirdLoginFist = false;
-        setStatic(CmgeThirdLoginUtil.class, "instance", null);
+        TestEnv.setStatic(CmgeThirdLoginUtil.class, "instance", null);
         CmgeThirdLoginUtil.getInstance().init(app); // as the Application does when the process starts
-    }
-
-    static void setStatic(Class<?> cls, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     static String unique(String prefix) {
@@ -423,7 +411,7 @@ public class LoginJobsTest {
 
     @Test
     public void initStoresTheServerSettings() throws Exception {
-        setStatic(CmgeThirdLoginUtil.class, "instance", null);
+        TestEnv.setStatic(CmgeThirdLoginUtil.class, "instance", null);
         CmgeSdkManager.getInstance().init(app);
         assertNotNull(CmgeThirdLoginUtil.getInstance().getFbLoginTool());
         List<String> answers = new ArrayList<>();

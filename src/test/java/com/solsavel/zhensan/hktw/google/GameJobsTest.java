@@ -37,8 +37,6 @@ import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.DragonControllerView;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
-import com.peldevik.overseas.sdk.login.utils.DBHelper;
-import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtil;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.raldalix.utils.NativeUtils;
@@ -62,7 +60,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
@@ -87,11 +84,9 @@ public class GameJobsTest {
         backend = TestEnv.backend();
         app = RuntimeEnvironment.getApplication();
         // The game and the SDK keep their first activity, context or view in statics; each test starts its own.
-        setStatic(MainActivity.class, "mActivity", null);
-        setStatic(MainActivity.class, "mPermission", null);
-        setStatic(MainActivity.class, "isLogin", false);
-        setStatic(DragonControllerView.class, "instance", null);
-        setStatic(DBHelper.class, "instance", null);
+        TestEnv.setStatic(MainActivity.class, "mActivity", null);
+        TestEnv.setStatic(MainActivity.class, "mPermission", null);
+        TestEnv.setStatic(MainActivity.class, "isLogin", false);
         TestEnv.freshProcess();
         CmgeSdkManager.getInstance().onGameQuit(app);
         BillingClient.Testing.reset();
@@ -103,7 +98,7 @@ public class GameJobsTest {
     @After
     public void tearDown() throws Exception {
         TestEnv.settle();
-        setStatic(MainActivity.class, "isLogin", false); // a cancelled login would reopen on another test's resume
+        TestEnv.setStatic(MainActivity.class, "isLogin", false); // a cancelled login would reopen on another test's resume
     }
 
     @Test
@@ -217,8 +212,8 @@ public class GameJobsTest {
 
     @Test
     public void updateFeeInfoFetchesTheStoreCurrencyThatGetFeeInfoReturns() throws Exception {
-        setStatic(GooglePayUtil.class, "billingManager", null); // a query an earlier test left unanswered
-        setStatic(GooglePayUtil.class, "count", 0);
+        TestEnv.setStatic(GooglePayUtil.class, "billingManager", null); // a query an earlier test left unanswered
+        TestEnv.setStatic(GooglePayUtil.class, "count", 0);
         BillingClient.Testing.addProduct("com.solsavel.zhensan.hktw.google.gold100", "inapp", "100 Gold", "", 990000, "TWD");
         MainActivity.UpdateFeeInfo(101462667);
         TestEnv.waitUntil("fee info", () -> "TWD".equals(MainActivity.getFeeInfo(101462667)));
@@ -478,12 +473,6 @@ public class GameJobsTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static void idle() {

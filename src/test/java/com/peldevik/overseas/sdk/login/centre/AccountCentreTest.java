@@ -33,7 +33,6 @@ import com.peldevik.overseas.sdk.SDK;
 import com.peldevik.overseas.sdk.common.entity.SdkBaseInfo;
 import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.common.utils.DevUtil;
-import com.peldevik.overseas.sdk.common.utils.SE;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.login.utils.AccountHelper;
@@ -86,23 +85,8 @@ public class AccountCentreTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginActivity.thirdLoginFist = false;
         shadowOf(app).clearNextStartedActivities();
-        newProcess();
-    }
-
-    /**
-     * What a new process of the game starts with, for the SDK's statics that outlive a test: the request context,
-     * the account database of the test's own application and the double-click guards (of the test's own clock).
-     */
-    static void newProcess() throws Exception {
         TestEnv.freshProcess();
-        for (Object[] s : new Object[][]{{DBHelper.class, "instance", null}, {SE.class, "instance", null},
-                {DevUtil.class, "lastDoingTime", 0L}, {DevUtil.class, "lastGoingTime", 0L}}) {
-            java.lang.reflect.Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-            f.setAccessible(true);
-            f.set(null, s[2]);
-        }
     }
 
     /** Puts back the server settings some tests change ("bu" 1 hides the phone and e-mail ways of finding a password). */

@@ -53,12 +53,7 @@ public class ControllerTest {
         TestEnv.backend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AccountCentreTest.newProcess();
-        // the controller is one view for the process: a new test's game is a new process's game
-        java.lang.reflect.Field f = DragonControllerView.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        ControllerMenu.isShow = false;
+        TestEnv.freshProcess(); // the controller is one view for the process: a new test's game is a new process's game
         game = Robolectric.buildActivity(Activity.class).setup().get();
         String name = "dragon" + System.nanoTime();
         assertEquals(0, Req.getInstance(app).doUserRegister(name, "pass123", name).resultCode);

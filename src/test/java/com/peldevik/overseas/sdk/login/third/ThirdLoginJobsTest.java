@@ -30,7 +30,6 @@ import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.LoginActivity;
-import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import net.openid.appauth.AuthorizationManagementActivity;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -84,9 +82,6 @@ public class ThirdLoginJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestEnv.backend();
-        Field db = DBHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null); // this test's application and files, not an earlier test's
         TestEnv.freshProcess();
         httpBase = System.getProperty(GetDataImpl.BACKEND_PROPERTY);
         webAppId = Global.GOOGLESIGNIN_WEB_APP_ID;

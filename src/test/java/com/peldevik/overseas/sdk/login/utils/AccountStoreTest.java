@@ -48,12 +48,7 @@ public class AccountStoreTest {
     }
 
     /** A new process: the SDK's singletons are built again over the same files and database. */
-    private static void restart() throws Exception {
-        for (Class<?> c : new Class<?>[]{DBHelper.class, SE.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    private static void restart() {
         TestEnv.freshProcess();
     }
 
