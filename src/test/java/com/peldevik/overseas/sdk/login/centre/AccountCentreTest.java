@@ -179,6 +179,17 @@ public class AccountCentreTest {
     }
 
     /** The position of a name in the open remembered-accounts drop-down, or -1. */
+    /** Opens the classic login screen's list of remembered accounts and picks the row that shows name. */
+    private LoginActivity pickRemembered(String name) {
+        LoginActivity classic = loginScreen(0);
+        type(classic, "cmge_login_username_et", "");
+        click(view(classic, "cmge_login_down_container"));
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        int pos = historyRow(name);
+        list.performItemClick(row(list, pos), pos, pos);
+        return classic;
+    }
+
     private int historyRow(String name) {
         ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -467,14 +478,10 @@ public class AccountCentreTest {
     @Test
     public void classicLoginScreenListsRememberedAccountsAndForgetsOne() throws Exception {
         String name = login();
-        LoginActivity classic = loginScreen(0);
-        type(classic, "cmge_login_username_et", "");
-        click(view(classic, "cmge_login_down_container"));
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        int pos = historyRow(name);
-        list.performItemClick(row(list, pos), pos, pos);
+        LoginActivity classic = pickRemembered(name);
         assertEquals(name, text(classic, "cmge_login_username_et"));
         click(view(classic, "cmge_login_down_container"));
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         click(view(row(list, historyRow(name)), "cmge_account_dele"));
         assertEquals(-1, historyRow(name));
         assertFalse(validInDb(name));
@@ -484,13 +491,7 @@ public class AccountCentreTest {
     @Test
     public void rememberedAccountWithCapitalsLogsInAgainFromTheList() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SDK keeps the names it remembers there
-        String name = login("Boris.Kane");
-        LoginActivity classic = loginScreen(0);
-        type(classic, "cmge_login_username_et", "");
-        click(view(classic, "cmge_login_down_container"));
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        int pos = historyRow(name.toLowerCase());
-        list.performItemClick(row(list, pos), pos, pos);
+        LoginActivity classic = pickRemembered(login("Boris.Kane").toLowerCase());
         code = null;
         click(view(classic, "cmge_login_submit_bt"));
         TestEnv.waitUntil("login", () -> code != null);
