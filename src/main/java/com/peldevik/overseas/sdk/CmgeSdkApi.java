@@ -205,7 +205,7 @@ public class CmgeSdkApi {
 			String lastThirdUid = SdkBaseInfo.getLastThirdUid(context);
 			String thirdExtra = SdkBaseInfo.getThirdExtra(context);
 			
-			if(EnumThirdType.TGOOGLE.getValue() == lastLoginType){
+			if(EnumThirdType.TGOOGLE.getValue() == lastLoginType || EnumThirdType.TGOOGLEWEB.getValue() == lastLoginType){
 				getBindUserId(context, 1, lastThirdUid, thirdExtra, loginCallback);
 			}else if(EnumThirdType.TFACE_BOOK.getValue() == lastLoginType){
 				getBindUserId(context, 2, lastThirdUid, thirdExtra, loginCallback);
@@ -259,14 +259,18 @@ public class CmgeSdkApi {
 	}
 
 	/**
-	 * Operation 1 with user id 0 asks which user ids the openid is bound to. bSuccess is not
-	 * checked, so a failed lookup goes on with whatever bindLists holds, possibly null.
+	 * Operation 1 with user id 0 asks which user ids the openid is bound to. A failed lookup
+	 * reports -3 with its description.
 	 */
 	private void getBindUserId(final Activity activityMgr, final int type, final String openid, final String extra, final ILoginCallback loginCallback) {
 		LoginUtils.getInstance().thirdBindCmge(activityMgr, type, 0L, 1, openid, extra,null, new IOperationThirdCallback() {
 			@Override
 			public void operationCallback(boolean bSuccess, String errorCode, String des, final List<String> bindLists,
 										  String resultExtra) {
+				if (!bSuccess) {
+					loginCallback.callback(-3, des, null);
+					return;
+				}
 				loginByUserId(activityMgr, bindLists, type, openid, extra, loginCallback);
 			}
 		},false);
@@ -325,12 +329,12 @@ public class CmgeSdkApi {
 
 	private void startLogin(final Activity activityMgr, final int loginType, final String uname, final String facebookBusinessId, final ILoginCallback loginCallback) {
 		Logger.d("startLogin 1 = " + loginType);
-		// Only login types 4, 6, 9, 10, 5, 13 and 19 are handled. Any other type returns without
-		// calling loginCallback.
+		// Only login types 4, 6, 9, 10, 5, 13 and 19 are handled. Any other type fails with -3.
 		if (loginType != 4 && 6 != loginType
 				&& 9 != loginType && 10 != loginType
 				&& 5 != loginType && 13 != loginType
                 && 19 != loginType) {
+			loginCallback.callback(-3, "unsupported login type", null);
 			return;
 		}
 		Logger.d("startLogin 2 = " + loginType);
@@ -409,6 +413,8 @@ public class CmgeSdkApi {
 					} else {
 						if (result.resultDesc != null && !"".equals(result.resultDesc)) {
 							loginCallback.callback(-3, result.resultDesc, null);
+						} else {
+							loginCallback.callback(-3, String.valueOf(result.resultCode), null);
 						}
 					}
 				} else {

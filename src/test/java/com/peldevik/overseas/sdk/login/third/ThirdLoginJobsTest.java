@@ -179,6 +179,19 @@ public class ThirdLoginJobsTest {
         TestEnv.waitUntil("Google web profile", () -> info[0] != null);
         assertEquals(account + "@gmail.example", info[0].getEmail());
         assertEquals(account, info[0].getName());
+
+        // A guest who binds Google web is logged into that account again by autoLogin, as a Google login.
+        CmgeSdkApi.getInstance().loginByType(game, 1, callback);
+        LoginResult guest = answer(3);
+        Boolean[] bound = new Boolean[1];
+        CmgeSdkApi.getInstance().bindingThirdPartyWithType(game, EnumThirdType.TGOOGLEWEB, (ok, code, msg, extra) -> bound[0] = ok);
+        googleWebSignIn(game, "guest" + account);
+        TestEnv.waitUntil("Google web bind", () -> bound[0] != null);
+        assertTrue(bound[0]);
+        CmgeSdkApi.getInstance().autoLogin(game, callback);
+        LoginResult again = answer(4);
+        assertEquals(guest.userId, again.userId);
+        assertEquals(6, again.loginType);
     }
 
     @Test
