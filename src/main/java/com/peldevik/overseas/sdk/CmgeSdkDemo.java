@@ -441,7 +441,11 @@ public class CmgeSdkDemo extends Activity implements View.OnClickListener {
 				propsId = "101191397";
 			}
 			if (!"".equals(moneyS)) {
-				Integer.parseInt(moneyS);
+				try {
+					Integer.parseInt(moneyS);
+				} catch (NumberFormatException e) {
+					Log.e("CmgeSdkDemo", "money not numeric: " + moneyS);
+				}
 			}
 
 			// Both pay buttons send the same parameters and differ only in the toast text shown
