@@ -108,10 +108,12 @@ public class AOP {
                         loginResult.setFirstThirdLogin(result.UserLoginResp.firstThirdLogin == 1);
                         loginCallback.callback(0, "SUCCEEDED", loginResult);
                     } else {
-                        // A non-zero result code reaches the callback only when resultDesc is
-                        // non-empty.
-                        if (result.resultDesc != null && !"".equals(result.resultDesc))
-                            loginCallback.callback(-3, result.resultDesc, null);
+                        // A non-zero result code always reaches the callback; an empty resultDesc
+                        // is replaced by the localized network error message.
+                        String desc = result.resultDesc;
+                        if (desc == null || "".equals(desc))
+                            desc = activityMgr.getString(ResUtil.getStringId(activityMgr, "cmge_netwrok_error"));
+                        loginCallback.callback(-3, desc, null);
                     }
                 } else {
                     // A null result is reported as a network error with code -3.
