@@ -147,14 +147,10 @@ public class ControllerMenu extends HorizontalScrollView implements
         //首次第三方登陆
         if (LoginActivity.thirdLoginFist) {
             bindView.setVisibility(GONE);
-        } else {
-            bindView.setVisibility(VISIBLE);
         }
         //新对话框
         if (LoginActivity.isNewDialogMode) {
             bindView.setVisibility(View.GONE);
-        } else {
-            bindView.setVisibility(VISIBLE);
         }
         //隐藏社区
         bbsView.setVisibility(GONE);
