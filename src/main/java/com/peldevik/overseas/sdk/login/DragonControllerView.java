@@ -190,8 +190,10 @@ public class DragonControllerView extends FrameLayout {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (getParent() == null)
+				return;
 		}
-		// This is set even when addView threw.
+		// This is set once the icon is attached, even when a later step threw.
 		isExist = true;
 		Logger.print_red("isExist is now equals to true");
 		
