@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,6 +71,8 @@ public class PhoneBindDialogSEA extends Dialog{
 				tv.setTextColor(Color.parseColor("#ff626262"));
 				tv.setTextSize(18);
 				tv.setGravity(Gravity.CENTER);
+				ViewGroup parent = (ViewGroup) phoneText.getParent();
+				parent.addView(tv, parent.indexOfChild(phoneText));
 			}
 			phoneText.setVisibility(View.GONE);
 		}else if(UNBINDFAILED == state){
