@@ -383,6 +383,8 @@ public class LoginUtils {
 							if (result.resultDesc != null && !"".equals(result.resultDesc)) {
 								String resultDesc = result.resultDesc;
 								paramCbResult.operationCallback(false, "" + result.resultCode, resultDesc, null, openId);
+							} else {
+								paramCbResult.operationCallback(false, "" + result.resultCode, result.resultDesc, null, openId);
 							}
 						}
 					} else {
