@@ -299,9 +299,15 @@ public class AccountManagementView extends BaseView {
 			bindedEmailTxt.setText("");
 			bindTxt.setText(ResUtil.getStringId(getContext(), "cmge_m_bind_email"));
 		}
-		// Both phone rows start hidden each time the view is attached.
-		bindMobileLayout.setVisibility(View.GONE);
-		ubindMobileLayout.setVisibility(View.GONE);
+		// Each time the view is attached, the phone row shown follows whether a phone is bound.
+		if (Session.getMobilePhone(activityMgr) != null
+				&& !"".equals(Session.getMobilePhone(activityMgr))) {
+			bindMobileLayout.setVisibility(View.GONE);
+			ubindMobileLayout.setVisibility(View.VISIBLE);
+		} else {
+			bindMobileLayout.setVisibility(View.VISIBLE);
+			ubindMobileLayout.setVisibility(View.GONE);
+		}
 		super.onAttachedToWindow();
 	}
 

@@ -527,6 +527,7 @@ public class AccountCentreTest {
     public void classicCentreBindsAndUnbindsAPhoneAndBindsAnEmailOnce() throws Exception {
         String name = login();
         ManagementCenterActivity mc = openCentre(false);
+        assertEquals(View.VISIBLE, view(mc, "cmge_mc_bindmobile_layout").getVisibility());
         click(view(mc, "cmge_mc_bindmobile_layout"));
         String phone = phone();
         typeCode(mc, "cmge_bind_phonenumber_et", phone, "cmge_get_verfiy_code_bt", "cmge_bind_code_et");
@@ -534,6 +535,7 @@ public class AccountCentreTest {
         waitDialog(str("cmge_directly_bind_phone_done"));
         click(dialogView("cmge_base_dialog_btn"));
         assertEquals(phone, Session.getMobilePhone(app));
+        assertEquals(View.VISIBLE, view(mc, "cmge_mc_ubindmobile_layout").getVisibility());
         click(view(mc, "cmge_mc_ubindmobile_layout"));
         typeCode(mc, "cmge_bind_phonenumber_et", phone, "cmge_get_verfiy_code_bt", "cmge_user_account_info_vcode_et");
         click(view(mc, "cmge_modify_submit_bt"));
