@@ -230,6 +230,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 										if(account.user_name == null || "".equals(account.user_name)){
 											pWind.dismiss();		
 											LoginActivity.start(mActivity,true,mCallback,bDialogTheme);
+											return;
 										}
 										if(account.user_password == null || "".equals(account.user_password)){
 											startLogin(account.user_name, null, loginType,null);
@@ -239,18 +240,21 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 												account.user_password ==null || "".equals(account.user_password)){					
 											pWind.dismiss();		
 											LoginActivity.start(mActivity,true,mCallback,bDialogTheme);
+											return;
 										}
 										startLogin(account.user_name, null, loginType,account.user_password);
 									}else if(6 == loginType){
 										if(account.user_name == null || "".equals(account.user_name)){
 											pWind.dismiss();		
 											LoginActivity.start(mActivity,true,mCallback,bDialogTheme);
+											return;
 										}
 										startLogin(account.user_name, null, loginType,account.user_password);
 									}else if(19 == loginType){
 										if(account.user_name == null || "".equals(account.user_name)){
 											pWind.dismiss();		
 											LoginActivity.start(mActivity,true,mCallback,bDialogTheme);
+											return;
 										}
 										startLogin(account.user_name, null, loginType,account.user_password);
 									}
