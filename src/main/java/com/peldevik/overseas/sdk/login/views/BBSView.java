@@ -125,7 +125,11 @@ public class BBSView extends BaseView {
                     }
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    activityMgr.startActivity(intent);
+                    try {
+                        activityMgr.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.print_red("BBSView no app to handle tel link");
+                    }
                     return true;
                 }
                 // Every other link stays inside this WebView.
