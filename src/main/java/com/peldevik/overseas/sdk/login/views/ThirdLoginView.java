@@ -298,7 +298,10 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         // Types 4 and 10 both sign in through Facebook. The sign-in and bind APIs use their own
         // codes (2 = Facebook, 1 = Google), not login types 4 and 6.
         if (4 == type || 10 == type) {
-            if (CmgeThirdLoginUtil.getInstance().getFbLoginTool() == null) return;
+            if (CmgeThirdLoginUtil.getInstance().getFbLoginTool() == null) {
+                activityMgr.cancelWaitingDialog();
+                return;
+            }
 
 
             // third-party sign-in and bind type 2 is Facebook
@@ -335,7 +338,10 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         } else if (type == 19) {
             // Huawei passes its login type 19 straight through and skips the bind lookup, logging
             // in directly with the third-party id.
-            if (CmgeThirdLoginUtil.getInstance().getHwLoginTool() == null) return;
+            if (CmgeThirdLoginUtil.getInstance().getHwLoginTool() == null) {
+                activityMgr.cancelWaitingDialog();
+                return;
+            }
             LoginUtils.getInstance().thirdLogin(activityMgr, type, new LoginUtils.IThirdLoginResult() {
                 @Override
                 public void thirdLoginResult(boolean isSuccess, String resultCode, String describe, String openId, String openToken) {
@@ -381,14 +387,21 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
 
     /**
-     * This asks the server for the accounts bound to openId. Only the returned list decides the
-     * next step; result and resultCode are not read.
+     * This asks the server for the accounts bound to openId. A failed lookup shows its message;
+     * otherwise the returned list decides the next step.
      */
     public void getBindUserId(final int type, final String openId, final String extra) {
         LoginUtils.getInstance().thirdBindCmge(activityMgr, type, 0L, 1, openId, extra, null, new IOperationThirdCallback() {
 
             @Override
             public void operationCallback(boolean result, String resultCode, String msg, final List<String> userId, final String extraInfo) {
+                if (!result) {
+                    activityMgr.cancelWaitingDialog();
+                    if (!TextUtils.isEmpty(msg)) {
+                        showToastMsg(msg);
+                    }
+                    return;
+                }
                 loginByUserId(userId, type);
             }
         }, false);
@@ -405,6 +418,13 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
                 @Override
                 public void callback(int resultCode, String msg, LoginResult loginResult) {
+                    if (resultCode != 0 || loginResult == null) {
+                        activityMgr.cancelWaitingDialog();
+                        if (!TextUtils.isEmpty(msg)) {
+                            showToastMsg(msg);
+                        }
+                        return;
+                    }
                     if (type1 == 2) {
                         loginResult.loginType = 4;
                         // This hides the Facebook gift badge on later visits, the same as
@@ -468,6 +488,12 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     public void callback(int resultCode, String msg, LoginResult loginResult) {
+                        if (resultCode != 0 || loginResult == null) {
+                            if (!TextUtils.isEmpty(msg)) {
+                                showToastMsg(msg);
+                            }
+                            return;
+                        }
                         loginResult.loginType = 1;
                         ((LoginActivity) activityMgr).notifyLoginSucceeded(loginResult);
                     }
@@ -498,6 +524,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                     LoginUtils.saveUserIdToSp(activityMgr, String.valueOf(Session.getUserId(activityMgr)));
                     ((LoginActivity) activityMgr).notifyLoginSucceeded(loginResult);
                 } else {
+                    activityMgr.cancelWaitingDialog();
                     if (!TextUtils.isEmpty(msg)) {
                         showToastMsg(msg);
                     }
@@ -530,9 +557,10 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
         Logger.d("startLogin 2 = " + loginType);
 
-        // The network is checked before the task starts. In that case the waiting dialog stays as
-        // it is.
+        // The network is checked before the task starts. Without a network the waiting dialog is
+        // cancelled.
         if (!NetworkImpl.isNetworkConnected(activityMgr)) {
+            activityMgr.cancelWaitingDialog();
             showToastMsg(ResUtil.getStringId(activityMgr, "cmge_no_netwrok_connected"));
             return;
         }
