@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.login.centre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,6 +345,17 @@ public class AccountCentreTest {
         assertEquals(4, list.getAdapter().getCount());
         openRow(mc, 2);
         deleteThroughPage(name);
+    }
+
+    @Test
+    public void seaCentreWithoutADeletePageLeavesItsRowOutAndTheAutoLoginRowOpensNoPage() throws Exception {
+        login();
+        SdkBaseInfo.saveDeleteUrl(app, "");
+        ManagementCenterActivity mc = openCentre(true);
+        ListView list = view(mc, "cmge_account_manager_list");
+        assertEquals(3, list.getAdapter().getCount());
+        openRow(mc, 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

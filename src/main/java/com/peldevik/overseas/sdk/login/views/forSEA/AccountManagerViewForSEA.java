@@ -93,7 +93,7 @@ public class AccountManagerViewForSEA extends BaseView implements AdapterView.On
         for (int i = 0; i < 4; i++) {
             //如果是第3方登录则，没有修改密码
             if (SdkBaseInfo.getAccountType(activityMgr) != 1 && i == ACCOUNT_MANAGER_TYPE_PSD) {
-                // goFuncInItem relies on this flag to map click positions back to types.
+                // Set when the password row is left out of the list.
                 isThirdLogin = true;
                 continue;
             }
@@ -140,13 +140,8 @@ public class AccountManagerViewForSEA extends BaseView implements AdapterView.On
     }
 
     private void goFuncInItem(int position) {
-        //position + 1是因为 如果是第3方登录 第0项就是"绑定账号"
-        if (isThirdLogin) {
-            // Rows are addressed by position, not by Item type. For an account whose type is not 1
-            // the password row is never added, so every position shifts up by one. For example,
-            // tapping row 0 becomes 1, which opens the bind page.
-            position = position + 1;
-        }
+        // Rows may be left out of the list, so the tapped position is mapped back to its Item type.
+        position = itemList.get(position).getType();
         // Type 3 has no branch here. Its setting is changed only through the switch listener set
         // up in getView.
         if (position == ACCOUNT_MANAGER_TYPE_PSD) {
