@@ -234,10 +234,16 @@ public class BindAccountPhoneSEA extends BaseView implements
 			// Reusing the entry form assigns phone_commit, so this call must come before the
 			// setText below.
 			initMianVIew(activityMgr, false);
-			((ManagementCenterActivity) activityMgr).getTitleTextView()
-					.setText(
-							ResUtil.getStringId(activityMgr,
-									"cmge_account_bind_text_unbind_2"));
+			if (callback != null) {
+				((LoginActivity) activityMgr).getTitleTextView().setText(
+						ResUtil.getStringId(activityMgr,
+								"cmge_account_bind_text_unbind_2"));
+			} else {
+				((ManagementCenterActivity) activityMgr).getTitleTextView()
+						.setText(
+								ResUtil.getStringId(activityMgr,
+										"cmge_account_bind_text_unbind_2"));
+			}
 			phone_commit.setText(ResUtil.getStringId(activityMgr,
 					"cmge_account_bind_text_unbind_1"));
 			// From here on a commit sends opType 2 (unbind) instead of 1.
