@@ -109,8 +109,9 @@ public class BindAccountSEA extends BaseView implements AdapterView.OnItemClickL
 				View convertViews = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "cmge_account_manage_view_sea_item_empty"), null);
 				return convertViews;
 			}
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "cmge_account_manage_view_sea_item"), null);
+				itemHolder = new AccountItem();
 				itemHolder.itemText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "cmge_account_manage_item_text"));
 				itemHolder.itemSwitch = (Switch) convertView.findViewById(ResUtil.getId(mContext, "cmge_account_manage_item_switch"));
 				convertView.setTag(itemHolder);
