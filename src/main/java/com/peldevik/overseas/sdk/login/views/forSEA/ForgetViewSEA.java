@@ -214,11 +214,11 @@ class ForgetViewSEA extends BaseView implements AdapterView.OnItemClickListener{
 		if(head_phone.getVisibility() == VISIBLE && head_email.getVisibility() == VISIBLE) {
 			// (index ^ constant) == 0 holds only when they are equal. For example, with index 1
 			// the email tab is highlighted, because 1 ^ 1 = 0.
-			head_phone.setTextColor((index ^ FIND_TYPE_PHONE) == 0 ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(context, "cmge_login_text"));
-			head_email.setTextColor((index ^ FIND_TYPE_EMAIL) == 0 ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(context, "cmge_login_text"));
+			head_phone.setTextColor(context.getResources().getColor((index ^ FIND_TYPE_PHONE) == 0 ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(context, "cmge_login_text")));
+			head_email.setTextColor(context.getResources().getColor((index ^ FIND_TYPE_EMAIL) == 0 ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(context, "cmge_login_text")));
 		}
 		
-		head_appeal.setTextColor((index ^ FIND_TYPE_APPEAL) == 0 ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(context, "cmge_login_text"));
+		head_appeal.setTextColor(context.getResources().getColor((index ^ FIND_TYPE_APPEAL) == 0 ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(context, "cmge_login_text")));
 	}
 
 	// find pass step findphone new pass
