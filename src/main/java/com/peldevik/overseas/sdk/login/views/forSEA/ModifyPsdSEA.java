@@ -150,7 +150,8 @@ public class ModifyPsdSEA extends BaseView {
             modify_psd_visible.setImageDrawable(getResources().getDrawable(
                     ResUtil.getDrawableId(getContext(), "cmge_login_account_invisiable")));
         } else {
-            modify_opsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            modify_opsd.setInputType(
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             modify_psd_visible.setImageDrawable(getResources().getDrawable(
                     ResUtil.getDrawableId(getContext(), "cmge_login_account_visiable")));
         }
