@@ -308,13 +308,20 @@ public class ThirdLoginUtils {
     }
 
     /**
-     * The callback ignores isOperSuccess. Only the returned uid list decides between logging in an
-     * existing user and starting a fresh third-party login.
+     * A failed lookup shows its message. Otherwise the returned uid list decides between logging in
+     * an existing user and starting a fresh third-party login.
      */
     public void getBindUserId(final int type, String openId, String openIdToken) {
         LoginUtils.getInstance().thirdBindCmge(mActivity, type, 0L, 1, openId, openIdToken, null, new IOperationThirdCallback() {
             @Override
             public void operationCallback(boolean isOperSuccess, String errorCode, String errorMsg, List<String> bindUids, String enter) {
+                if (!isOperSuccess) {
+                    mActivity.cancelWaitingDialog();
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        mActivity.showToastMsg(errorMsg);
+                    }
+                    return;
+                }
                 ThirdLoginUtils.this.loginByUserId(bindUids, type);
             }
         },false);
@@ -329,6 +336,13 @@ public class ThirdLoginUtils {
             LoginUtils.getInstance().loginWithUserId(mActivity, list.get(0), new ILoginCallback() {
                 @Override
                 public void callback(int code, String errorMsg, LoginResult userInfo) {
+                    if (userInfo == null) {
+                        mActivity.cancelWaitingDialog();
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            mActivity.showToastMsg(errorMsg);
+                        }
+                        return;
+                    }
                     // map the bind platform type back to its login type
                     if (type == 2) {
                         userInfo.loginType = 4;
