@@ -47,13 +47,15 @@ public class PayCbJsInterface {
     @JavascriptInterface
     public void callback(String resultCode, String extraMsg) {
         Logger.print_red("JS callback", "js call back executed");
-        Message msg = handler.obtainMessage();
-        msg.what = what;
-        Bundle bundle = new Bundle();
-        bundle.putString("resultCode", resultCode);
-        bundle.putString("resultDes", extraMsg);
-        msg.setData(bundle);
-        handler.sendMessage(msg);
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.what = what;
+            Bundle bundle = new Bundle();
+            bundle.putString("resultCode", resultCode);
+            bundle.putString("resultDes", extraMsg);
+            msg.setData(bundle);
+            handler.sendMessage(msg);
+        }
         act.finish();
     }
 
@@ -62,12 +64,14 @@ public class PayCbJsInterface {
     public void delAccountSuccess() {
         Logger.print_red("JS callback", "js call delAccountSuccess executed");
         act.finish();
-        Message msg = handler.obtainMessage();
-        msg.what = what;
-        Bundle bundle = new Bundle();
-        bundle.putInt("resultCode", 1015);
-        msg.setData(bundle);
-        handler.sendMessage(msg);
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.what = what;
+            Bundle bundle = new Bundle();
+            bundle.putInt("resultCode", 1015);
+            msg.setData(bundle);
+            handler.sendMessage(msg);
+        }
     }
 
 
@@ -112,6 +116,9 @@ public class PayCbJsInterface {
         LoginUtils.getInstance().thirdLogin(act, type, new LoginUtils.IThirdLoginResult() {
             @Override
             public void thirdLoginResult(boolean status, String type, String openid, String token, String extra) {
+                if (handler == null) {
+                    return;
+                }
                 if (status) {
                     Logger.print_red("getThirdOpenId ==  " + token);
                     Message msg = handler.obtainMessage();
