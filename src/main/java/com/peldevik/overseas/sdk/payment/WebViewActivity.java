@@ -180,6 +180,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 			 */
 			private void handleIntent(String uri) {
 				try {
+					this.packageName = null;
 					Intent intent = null;
 					if (uri.startsWith("intent://")) {
 						intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
@@ -187,6 +188,10 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 						intent.setComponent(null);
 						intent.setSelector(null);
 						this.packageName = intent.getPackage();
+					}
+					else {
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					}
 					startActivity(intent);
 				}
