@@ -85,12 +85,19 @@ public class DagedaUtil {
                                 orderId = localChargeResp.getOrderId().trim();
                                 contentId = localChargeResp.getDagedaInfo().trim();
                                 TWMGameCash.getGameCash().pay(activity, contentId, orderId, callBack);
+                                return;
                             }
                         } else {
                             errorDesc = result.resultDesc;
                         }
                     }
                 }
+                activity.cancelWaitingDialog();
+                PayCallbackInfo failInfo = new PayCallbackInfo();
+                failInfo.statusCode = -1;
+                failInfo.orderId = orderId;
+                failInfo.desc = errorDesc;
+                activity.callback(failInfo);
             }
             
             @Override

@@ -425,6 +425,8 @@ public class PayJobsTest {
         PayActivity pay = payList("999");
         choose(pay, "MyCard");
         assertEquals("unknown fee point", confirmDialog());
+        choose(pay, "GameCash");
+        assertEquals("unknown fee point", confirmDialog());
         choose(pay, "Google Play");
         next(PurchaseActivity.class);
         assertEquals("unknown fee point", confirmDialog());
