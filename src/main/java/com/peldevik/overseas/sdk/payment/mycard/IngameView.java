@@ -110,13 +110,13 @@ public class IngameView extends BaseView {
 					eyeImg.setSelected(false);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext, "cmge_eye_off"));
 					// Masked mode combines the text class with the password variation. Visible
-					// mode sets only the visible-password variation. isSelected() records which
+					// mode combines the text class with the visible-password variation. isSelected() records which
 					// mode is active.
 					cardPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
 					eyeImg.setSelected(true);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext, "cmge_eye_on"));
-					cardPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					cardPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});
