@@ -147,7 +147,11 @@ public class PaypalPayment {
 				charge.setFeePointId(cppayment.getFeePointId());
 				// This request also sends a game area. A null or non-numeric area makes parseInt
 				// throw NumberFormatException.
-				charge.setGameArea(Integer.parseInt(cppayment.getArea()));
+				try {
+					charge.setGameArea(Integer.parseInt(cppayment.getArea()));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				if (serviceId == null || serviceId.equals("")) 
 					charge.setMyCardServiceId("");
 				else
