@@ -247,6 +247,7 @@ public class PayProxyActivity extends Activity implements ICmgeThirdPay.ICmgeThi
 				if (chargeResp != null) {
 					Logger.d(chargeResp);
 				} else {
+					callBackNotice(mActivity, false, strPayFailure);
 					return;
 				}
 
