@@ -193,9 +193,13 @@ public class UnipinPay {
 
                 Charge charge = new Charge();
                 charge.setFeePointId(cppayment.getFeePointId());
-                // Throws NumberFormatException when the area is not a plain decimal integer such
-                // as "12".
-                charge.setGameArea(Integer.parseInt(cppayment.getArea()));
+                // An area that is not a plain decimal integer such as "12" ends the request
+                // without a reply, which is then reported to the game as a failure.
+                try {
+                    charge.setGameArea(Integer.parseInt(cppayment.getArea()));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 
                 // A null or empty service id is sent as "".
                 if(serviceId != null && !serviceId.equals("")){
