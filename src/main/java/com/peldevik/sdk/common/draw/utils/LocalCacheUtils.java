@@ -40,7 +40,9 @@ public class LocalCacheUtils{
 					File file = new File(dir, fileName);
 					// Stored as JPEG at quality 100. Any failure here, including a null bitmap, is
 					// printed and swallowed.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -60,8 +62,10 @@ public class LocalCacheUtils{
 					String fileName = getMD5(httpUrl);
 					File file = new File(dir, fileName);
 					if(file.exists()){
-						Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-						return bitmap;
+						try (FileInputStream in = new FileInputStream(file)) {
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							return bitmap;
+						}
 					}else{
 						return null;
 					}
