@@ -30,18 +30,21 @@ public class NetCacheUtils {
 
 	/**
 	 * Callback and context are stored on the instance, so a second call before the first finishes
-	 * sends results to the newer callback.
+	 * replaces the first request; only the newest one reports.
 	 */
 	public void getBitmapFromNet(Context context ,String httpUrl , final MyBitmapUtils.DownBitmapCallBackInterface callBack){
 		this.callBack = callBack;
 		this.mContext = context;
+		if(timer != null){
+			timer.cancel();
+		}
 		// reports a failure if the download has not finished in time
 		timer = new CountDownTimer(3000, 1000){
 			
 			@Override
 			public void onFinish() {
 				// callResult cancels the task, so its onPostExecute is not delivered afterwards;
-				// onCancelled runs instead.
+				// onCancelled runs instead and reports nothing more.
 				callResult(MyBitmapUtils.DownBitmapStatus.DOWNLOAD_FAIL, null);
 			}
 			
@@ -66,7 +69,7 @@ public class NetCacheUtils {
     		if(!downTask.isCancelled()){
     			downTask.cancel(true);
     		}
-    		
+    		downTask = null;
     	}  
     	callBack.call(status, bitmap);
     }
@@ -118,6 +121,9 @@ public class NetCacheUtils {
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				if(downTask != this){
+					return;
+				}
 				if(result != null){
 					if(url != null && !url.equals("")){
 						System.out.println("从网络加载图片啦.....");
@@ -135,7 +141,9 @@ public class NetCacheUtils {
 
 			@Override
 			protected void onCancelled() {
-				callResult(MyBitmapUtils.DownBitmapStatus.DOWNLOAD_CANCEL, null);
+				if(downTask == this){
+					callResult(MyBitmapUtils.DownBitmapStatus.DOWNLOAD_CANCEL, null);
+				}
 				super.onCancelled();
 			}
     	
