@@ -263,10 +263,11 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
                         userInfo.thirdPartUserInfo(userInfoJson);
                         return;
                     }
-                    Log.e("CmgeFbLoginUtil", "errMsg:" + response.getError().getErrorMessage() + "; errCode:" + response.getError().getErrorCode());
-                } else {
-                    userInfo.thirdPartUserInfo(null);
+                    if (null != response.getError()) {
+                        Log.e("CmgeFbLoginUtil", "errMsg:" + response.getError().getErrorMessage() + "; errCode:" + response.getError().getErrorCode());
+                    }
                 }
+                userInfo.thirdPartUserInfo(null);
 
             }
         });
