@@ -132,13 +132,18 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
         new Thread() {
             @Override
             public void run() {
+                final boolean[] done = {false};
                 getUserExtraInfo(new IThirdPartUserInfo() {
                     @Override
                     public void thirdPartUserInfo(HashMap<String, Object> userInfoJson) {
+                        done[0] = true;
                         String userId = (String) userInfoJson.get("id");
                         callBack.loginResult(true, userId, null, null);
                     }
                 });
+                if (!done[0]) {
+                    callBack.loginResult(false, null, null, null);
+                }
             }
         }.start();
 
@@ -172,7 +177,17 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
         new Thread() {
             @Override
             public void run() {
-                getUserExtraInfo(userInfo);
+                final boolean[] done = {false};
+                getUserExtraInfo(new IThirdPartUserInfo() {
+                    @Override
+                    public void thirdPartUserInfo(HashMap<String, Object> userInfoJson) {
+                        done[0] = true;
+                        userInfo.thirdPartUserInfo(userInfoJson);
+                    }
+                });
+                if (!done[0]) {
+                    userInfo.thirdPartUserInfo(null);
+                }
             }
         }.start();
     }
