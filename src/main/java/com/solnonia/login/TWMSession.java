@@ -715,12 +715,11 @@ public class TWMSession {
 	            LoginUtils.showAlert(currentRequset.getActivityContext(), "無使用網路權限", "請開啟應用程式網路權限!");
 	            return null;
 	        }
-	        // Only one request may be in flight. The busy error goes through
-	        // runLoginCallBackError, which uses the callback of the request already pending and
-	        // then clears it; the new caller's callback is not used.
+	        // Only one request may be in flight. The busy error is sent to the new caller's
+	        // callback; the request already pending is left untouched.
 	        if(this.pendingARequest != null){
                 L.d("login - runLoginCallBackError - 進行登入操作中");
-	        	this.runLoginCallBackError(2, "進行登入操作中", null);
+	        	this.runBusyError(currentRequset.getCallback());
 	            return null;
 	        }
 	        
@@ -826,6 +825,17 @@ public class TWMSession {
         }
         return (this.pendingARequest.getCallback() != null);
     }
+
+    private void runBusyError(final LoginCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        LoginUtils.runWithHandler(handler, new Runnable() {
+            public void run() {
+                callback.onError(2, "進行登入操作中", null);
+            }
+        });
+    }
     
     public void verifyCode(Activity activity, LoginCallback callback) {
     	synchronized(this.lock) {
@@ -837,7 +847,7 @@ public class TWMSession {
 	
 	        if(this.pendingARequest != null){ 
                 L.d("verifyCode - runLoginCallBackError");
-	        	this.runLoginCallBackError(2, "進行登入操作中", null);
+	        	this.runBusyError(callback);
 	            return;
 	        }
 	        // The server check runs only when both token and auth code are valid; otherwise this
