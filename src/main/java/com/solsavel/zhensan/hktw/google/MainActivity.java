@@ -490,13 +490,10 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first instance is kept; a later MainActivity does not replace mActivity.
-        if(mActivity == null)
-            mActivity = this;
+        // Each new MainActivity replaces mActivity, so static calls reach the live instance.
+        mActivity = this;
 
-        if (mPermission == null) {
-            mPermission = new PermissionMgr(mActivity);
-        }
+        mPermission = new PermissionMgr(mActivity);
 
         // The application context is used for the static helpers, system services and settings
         // intents.
@@ -865,17 +862,20 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
         }
 
         if(audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING){//如果此刻AudioRecord未记录数据
+            audioRecord.release();
             return false;
         }else{
             byte [] data = new byte[1024];
             int readSize = audioRecord.read(data, 0, data.length);
             if (readSize == AudioRecord.ERROR_INVALID_OPERATION || readSize <= 0) {
 
+                audioRecord.release();
                 return false;
             } else {
                 // A recorder already stopped after a successful read still counts as open.
                 if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {//未授权或者已停止
 
+                    audioRecord.release();
                     return true;
                 }else{
 
@@ -1239,6 +1239,10 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
             @Override
             public void run() {
                 Bitmap mBitmap = BitmapFactory.decodeFile(path);
+                if (mBitmap == null) {
+                    UnityPlayer.UnitySendMessage("_GameRoot", "OnSavePhotoResult", "false");
+                    return;
+                }
 
                 // FileOutputStream does not create missing folders, so a missing DCIM/Camera
                 // directory ends in the "false" branch.
