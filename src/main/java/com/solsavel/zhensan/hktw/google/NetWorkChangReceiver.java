@@ -36,9 +36,20 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                     }
 
                 } else {
+                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo active = cm != null ? cm.getActiveNetworkInfo() : null;
+                    if (active != null && active.isConnected()) {
+                        // Another network is still active; report that one instead.
+                        if (active.getType() == ConnectivityManager.TYPE_WIFI) {
+                            UnityPlayer.UnitySendMessage("_GameRoot","NetConnectWifi","");
+                        } else if (active.getType() == ConnectivityManager.TYPE_MOBILE) {
+                            UnityPlayer.UnitySendMessage("_GameRoot","NetConnect4G","");
+                        }
+                        return;
+                    }
                     // 当前网络连接断开时
                     Log.i("basetest", "网络断开");
-                    // Any state other than connected-and-available counts as a disconnect.
+                    // Any other state with no active connected network counts as a disconnect.
                     UnityPlayer.UnitySendMessage("_GameRoot","NetUnConnect","");
                 }
             }

@@ -343,11 +343,16 @@ public class GameJobsTest {
     @Test
     public void networkChangesAreReportedToUnity() {
         broadcast(network(ConnectivityManager.TYPE_WIFI, 0, NetworkInfo.State.CONNECTED));
-        broadcast(network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, NetworkInfo.State.CONNECTED));
+        NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, NetworkInfo.State.CONNECTED);
+        broadcast(mobile);
+        // Wifi drops while mobile data stays up: the game hears of the network still there.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
         broadcast(network(ConnectivityManager.TYPE_WIFI, 0, NetworkInfo.State.DISCONNECTED));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        broadcast(network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals(Arrays.asList("_GameRoot|NetConnectWifi|", "_GameRoot|NetConnect4G|", "_GameRoot|NetUnConnect|"),
+        assertEquals(Arrays.asList("_GameRoot|NetConnectWifi|", "_GameRoot|NetConnect4G|", "_GameRoot|NetConnect4G|", "_GameRoot|NetUnConnect|"),
                 UnityPlayer.getMessages());
     }
 
@@ -455,6 +460,7 @@ public class GameJobsTest {
 
     private void broadcast(NetworkInfo info) {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        idle();
     }
 
     private static NetworkInfo network(int type, int subType, NetworkInfo.State state) {
