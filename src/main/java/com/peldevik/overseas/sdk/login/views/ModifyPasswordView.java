@@ -119,7 +119,7 @@ public class ModifyPasswordView extends BaseView {
                 } else {//隐藏->显示
                     eyeImg.setSelected(true);
                     eyeImg.setBackgroundResource(ResUtil.getDrawableId(activityMgr, "cmge_eye_on"));
-                    newPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

@@ -334,7 +334,7 @@ public class LoginViewSEA extends BaseView implements View.OnFocusChangeListener
 					ResUtil.getDrawableId(mActivity,
 							"cmge_login_account_invisiable"));
 		} else {
-			content_psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			content_psd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			mDrawable = getResources().getDrawable(
 					ResUtil.getDrawableId(mActivity,
 							"cmge_login_account_visiable"));

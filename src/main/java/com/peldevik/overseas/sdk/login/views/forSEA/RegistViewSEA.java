@@ -160,8 +160,8 @@ public class RegistViewSEA extends BaseView implements View.OnFocusChangeListene
             regist_psd_visible.setImageDrawable(getResources().getDrawable(
                     ResUtil.getDrawableId(getContext(), "cmge_login_account_invisiable")));
         } else {
-            regist_psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            regist_psd_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            regist_psd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            regist_psd_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             regist_psd_visible.setImageDrawable(getResources().getDrawable(
                     ResUtil.getDrawableId(getContext(), "cmge_login_account_visiable")));
         }
