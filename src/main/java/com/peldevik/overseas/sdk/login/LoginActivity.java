@@ -671,7 +671,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!vStack.isEmpty()) {
             viewPre = vStack.peek();//空判断
         }
-        vStack.push((BaseView) v);
+        vStack.push(v);
         updateContent(v);
         pointPage(viewPre, v);
     }

@@ -23,7 +23,7 @@ public class DialogView {
 	 * do not.
 	 */
 	static public Dialog showWaitingDialog(final Context context, DialogInterface.OnCancelListener cancelLis) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View loadingView = inflater.inflate(ResUtil.getLayoutId(context, "cmge_waiting_dialog"),
 				null);
 		// main view of loading dialog
@@ -53,7 +53,7 @@ public class DialogView {
 	}
 
 	static public Dialog showWaitingDialog(final Context context) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View loadingView = inflater.inflate(ResUtil.getLayoutId(context, "cmge_waiting_dialog"),
 				null);
 		// main view of loading dialog
