@@ -149,8 +149,7 @@ public class DagedaUtil {
 		if (result == null) {//error
 			localChargeResult.setDesc(errMsg);
 			localChargeResult.setStatusCode("-1");//error		
-			PayCallbackInfo info = new PayCallbackInfo();
-			PayCallbackInfo localPayCallbackInfo = info;
+			PayCallbackInfo localPayCallbackInfo = new PayCallbackInfo();
 			localPayCallbackInfo.orderId = orderId;
 			localPayCallbackInfo.statusCode = -1;
 			if (errMsg.equals("")) {
