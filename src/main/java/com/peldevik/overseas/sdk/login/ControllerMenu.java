@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -183,15 +184,15 @@ public class ControllerMenu extends HorizontalScrollView implements
         params.width = LayoutParams.WRAP_CONTENT;
         params.height = LayoutParams.WRAP_CONTENT;
         // From API 28 the menu may be laid out into a cutout on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // The window type depends on the API level. API 26+ uses TYPE_APPLICATION_OVERLAY. API
         // 21–24 uses TYPE_PHONE only with SYSTEM_ALERT_WINDOW granted, otherwise TYPE_TOAST. API
         // 25 and below 21 use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // 判断WindoManager的权限
             int codeDraw = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW);
             if (codeDraw == PackageManager.PERMISSION_GRANTED) {
@@ -203,9 +204,9 @@ public class ControllerMenu extends HorizontalScrollView implements
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        params.flags = 40;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.x = x;
         params.y = y;
         isShow = true;

@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -143,7 +144,7 @@ public class DragonControllerView extends FrameLayout {
 		} else {
 			// On API 21 to 24 without the overlay permission, a toast window is used instead of a
 			// phone window.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 25) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 				if(ActivityCompat.checkSelfPermission(getContext(),"android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED){
 					params.type = WindowManager.LayoutParams.TYPE_PHONE;
 				}else{
@@ -163,8 +164,8 @@ public class DragonControllerView extends FrameLayout {
 		
 		// 以屏幕左上角为坐标原点
 		params.gravity =  Gravity.TOP | Gravity.LEFT;	
-		// 1 is PixelFormat.RGBA_8888, so the window keeps per-pixel alpha.
-		params.format = 1;
+		// The window keeps per-pixel alpha.
+		params.format = PixelFormat.RGBA_8888;
 		Logger.print_red("DragonControllerView - 3");
 		// 仅在尚未设置过坐标时使用传入的位置
 		if (params.x == Integer.MIN_VALUE)

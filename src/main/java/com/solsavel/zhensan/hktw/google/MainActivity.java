@@ -442,7 +442,7 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
 
             // getImei is reached only at API 26 and above, where the API 23 check above has
             // already created manager.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return "";
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return manager.getImei();
@@ -727,12 +727,12 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
         // NEW_TASK is required because the activity is started from the application context, not
         // an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Log.d("GoToAppSetting", "InGoToAppSetting2");
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
             intent.setData(uri);
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             Log.d("GoToAppSetting", "InGoToAppSetting3");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
@@ -821,19 +821,19 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
             mIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             mIntent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
             mContext.startActivity(mIntent);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0及以上
             mIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             mIntent.putExtra("app_package", mContext.getPackageName());
             mIntent.putExtra("app_uid", mContext.getApplicationInfo().uid);
             mContext.startActivity(mIntent);
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             //4.4
             mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             mIntent.addCategory(Intent.CATEGORY_DEFAULT);
             mIntent.setData(Uri.parse("package:" + mContext.getPackageName()));
             mContext.startActivity(mIntent);
-        } else if (Build.VERSION.SDK_INT >= 15) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             //其他版本
             GoToAppSetting();
         }

@@ -170,7 +170,7 @@ public class BBSView extends BaseView {
 
         // setDisplayZoomControls exists only from API 11, so the version check keeps older devices
         // from calling it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.getSettings().setDisplayZoomControls(false);
         }
         // Clears the cache and the WebView databases every time the page is closed.

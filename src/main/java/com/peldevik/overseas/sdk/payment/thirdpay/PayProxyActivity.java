@@ -109,7 +109,7 @@ public class PayProxyActivity extends Activity implements ICmgeThirdPay.ICmgeThi
 		mActivity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Build.VERSION.SDK_INT >= 3) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 		setContentView(ResUtil.getLayoutId(getBaseContext(), "cmge_pay_proxy_activity"));

@@ -129,7 +129,7 @@ public class ThirdLoginUtils {
         TextView socialItem =  new TextView(context);
         Drawable drawable;
         // Context.getDrawable exists only from API 21, so older devices go through Resources.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             drawable = context.getResources().getDrawable(ResUtil.getDrawableId(context,sett.getDrawableName()));
         }else{
             drawable = context.getDrawable(ResUtil.getDrawableId(context,sett.getDrawableName()));

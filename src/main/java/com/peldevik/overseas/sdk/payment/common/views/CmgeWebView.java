@@ -189,9 +189,9 @@ public class CmgeWebView extends BaseView {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Value and mask are both 0x00000400, so only that flag bit is set and the other window
+        // Value and mask are both FLAG_FULLSCREEN, so only that flag is set and the other window
         // flags are kept.
-        activityMgr.getWindow().setFlags(0x00000400, 0x00000400);
+        activityMgr.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activityMgr.showTitleBar(false);
         activityMgr.setTitleDesc(View.GONE, "");
 
@@ -199,7 +199,7 @@ public class CmgeWebView extends BaseView {
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setBuiltInZoomControls(true);
         // setDisplayZoomControls is only available from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.getSettings().setDisplayZoomControls(false);
         }
         // Cache and WebView databases are cleared before destroy(), since the WebView must not be
