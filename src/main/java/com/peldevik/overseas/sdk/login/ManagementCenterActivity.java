@@ -584,9 +584,9 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 298801 is routed to a web view on top of the stack. Other codes go to the first
+		// The file chooser's result goes to the BBSView on top of the stack. Other codes go to the first
 		// third-party login tool whose request code matches, and unmatched results are ignored.
-		if (requestCode == 298801 && vStack.peek() instanceof BBSView) {
+		if (requestCode == BBSView.FILECHOOSER_RESULTCODE && vStack.peek() instanceof BBSView) {
 			((BBSView) vStack.peek()).onActivityResult(requestCode, resultCode, data);
 		} else {
 			if (CmgeThirdLoginUtil.getInstance().getGsLoginTool() != null
