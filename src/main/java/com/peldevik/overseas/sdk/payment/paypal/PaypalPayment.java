@@ -145,8 +145,8 @@ public class PaypalPayment {
 				pay.setCallBackInfo(cppayment.getCallBackInfo());
 				Charge charge = new Charge();
 				charge.setFeePointId(cppayment.getFeePointId());
-				// This request also sends a game area. A null or non-numeric area makes parseInt
-				// throw NumberFormatException.
+				// This request also sends a game area. A null or non-numeric area ends the request
+				// without a reply, which is then reported to the game as a failure.
 				try {
 					charge.setGameArea(Integer.parseInt(cppayment.getArea()));
 				} catch (NumberFormatException e) {
