@@ -380,12 +380,7 @@ public class LoginUtils {
 								}
 							}
 						} else {
-							if (result.resultDesc != null && !"".equals(result.resultDesc)) {
-								String resultDesc = result.resultDesc;
-								paramCbResult.operationCallback(false, "" + result.resultCode, resultDesc, null, openId);
-							} else {
-								paramCbResult.operationCallback(false, "" + result.resultCode, result.resultDesc, null, openId);
-							}
+							paramCbResult.operationCallback(false, "" + result.resultCode, result.resultDesc, null, openId);
 						}
 					} else {
 						// 网络错误
