@@ -132,18 +132,17 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
         new Thread() {
             @Override
             public void run() {
-                final boolean[] done = {false};
                 getUserExtraInfo(new IThirdPartUserInfo() {
                     @Override
                     public void thirdPartUserInfo(HashMap<String, Object> userInfoJson) {
-                        done[0] = true;
+                        if (userInfoJson == null) {
+                            callBack.loginResult(false, null, null, null);
+                            return;
+                        }
                         String userId = (String) userInfoJson.get("id");
                         callBack.loginResult(true, userId, null, null);
                     }
                 });
-                if (!done[0]) {
-                    callBack.loginResult(false, null, null, null);
-                }
             }
         }.start();
 
@@ -177,17 +176,7 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
         new Thread() {
             @Override
             public void run() {
-                final boolean[] done = {false};
-                getUserExtraInfo(new IThirdPartUserInfo() {
-                    @Override
-                    public void thirdPartUserInfo(HashMap<String, Object> userInfoJson) {
-                        done[0] = true;
-                        userInfo.thirdPartUserInfo(userInfoJson);
-                    }
-                });
-                if (!done[0]) {
-                    userInfo.thirdPartUserInfo(null);
-                }
+                getUserExtraInfo(userInfo);
             }
         }.start();
     }
@@ -212,13 +201,17 @@ public class CmgeGsWebLoginUtil implements ICmgeThirdLogin {
                 HashMap<String, Object> userInfoJson = parseJsonData(id, email, name, null, null);
                 userInfo.thirdPartUserInfo(userInfoJson);
             }
-
+            return;
         } catch (UnsupportedEncodingException e) {
             Log.e(LOG_TAG, "getUserInfo UnsupportedEncodingException: " + e.toString());
         } catch (IOException e) {
             Log.e(LOG_TAG, "getUserInfo IOException: " + e.toString());
         } catch (JSONException e) {
             Log.e(LOG_TAG, "getUserInfo JSONException: " + e.toString());
+        }
+        // A failed fetch answers null, as CmgeFbLoginUtil does.
+        if (null != userInfo) {
+            userInfo.thirdPartUserInfo(null);
         }
     }
 
