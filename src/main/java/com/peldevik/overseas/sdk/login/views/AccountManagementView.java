@@ -300,14 +300,7 @@ public class AccountManagementView extends BaseView {
 			bindTxt.setText(ResUtil.getStringId(getContext(), "cmge_m_bind_email"));
 		}
 		// Each time the view is attached, the phone row shown follows whether a phone is bound.
-		if (Session.getMobilePhone(activityMgr) != null
-				&& !"".equals(Session.getMobilePhone(activityMgr))) {
-			bindMobileLayout.setVisibility(View.GONE);
-			ubindMobileLayout.setVisibility(View.VISIBLE);
-		} else {
-			bindMobileLayout.setVisibility(View.VISIBLE);
-			ubindMobileLayout.setVisibility(View.GONE);
-		}
+		showPhoneRow();
 		super.onAttachedToWindow();
 	}
 
@@ -317,6 +310,12 @@ public class AccountManagementView extends BaseView {
 		activityMgr.showTitleBar(false);
 		activityMgr.showMenuItems(View.GONE, 0);
 
+		showPhoneRow();
+		super.onDetachedFromWindow();
+	}
+
+	/** Shows the unbind row when a phone is bound, else the bind row. */
+	private void showPhoneRow() {
 		if (Session.getMobilePhone(activityMgr) != null
 				&& !"".equals(Session.getMobilePhone(activityMgr))) {
 			bindMobileLayout.setVisibility(View.GONE);
@@ -325,7 +324,6 @@ public class AccountManagementView extends BaseView {
 			bindMobileLayout.setVisibility(View.VISIBLE);
 			ubindMobileLayout.setVisibility(View.GONE);
 		}
-		super.onDetachedFromWindow();
 	}
 
 	@Override
