@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -164,6 +165,12 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 					return true;
 				}
 				else if (url.startsWith("http:") || url.startsWith("https:")) {
+					// Only pages on the pay page's own host get the JsAndroid bridge.
+					if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+						view.addJavascriptInterface(new PayCbJsInterface(WebViewActivity.this, handler, what), "JsAndroid");
+					} else {
+						view.removeJavascriptInterface("JsAndroid");
+					}
 					return false;
 				}
 				else {

@@ -1,6 +1,7 @@
 package com.peldevik.overseas.sdk.payment.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -280,11 +282,13 @@ public class PayJobsTest {
         TestEnv.waitUntil("consume", () -> BillingClient.Testing.getOwnedPurchases().isEmpty());
     }
 
+    private WebView payView;
+
     /** The bridge object the channel's pay page (WebViewActivity) gives its page as JsAndroid. */
     private PayCbJsInterface webPage(PayActivity pay, String channel) {
         choose(pay, channel);
         WebViewActivity web = next(WebViewActivity.class);
-        WebView view = web.findViewById(ResUtil.getId(web, "cmge_pay_wv"));
+        WebView view = payView = web.findViewById(ResUtil.getId(web, "cmge_pay_wv"));
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/web/pay?o=" + lastOrder()));
         return (PayCbJsInterface) shadowOf(view).getJavascriptInterface("JsAndroid");
     }
@@ -297,7 +301,13 @@ public class PayJobsTest {
     @Test
     public void myCardPageSuccessReachesTheGameAndIsReported() throws Exception {
         login();
-        webPage(payList(GOLD), "MyCard").callback("SUCCESS", "");
+        webPage(payList(GOLD), "MyCard");
+        // a link to another host loads in place without the bridge; back on the pay host it has it again
+        WebViewClient client = shadowOf(payView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(payView, "https://elsewhere.example/"));
+        assertNull(shadowOf(payView).getJavascriptInterface("JsAndroid"));
+        assertFalse(client.shouldOverrideUrlLoading(payView, shadowOf(payView).getLastLoadedUrl()));
+        ((PayCbJsInterface) shadowOf(payView).getJavascriptInterface("JsAndroid")).callback("SUCCESS", "");
         assertTrue(confirmDialog().startsWith("Payment successful."));
         assertEquals(0, results.get(0).statusCode);
         assertEquals(lastOrder(), results.get(0).orderId);
