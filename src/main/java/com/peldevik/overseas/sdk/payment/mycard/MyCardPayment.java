@@ -219,6 +219,9 @@ public class MyCardPayment {
 								// against this order.
 								orderId = mChargeResp.getOrderId();
 								url = mChargeResp.getCmgeWebPayUrl();
+								// doMycardTrans reads the order's MyCard settings from here.
+								mycardInfoConfig = (MycardInfoConfig) JsonUtil.parseJSonObjectNotShortName(
+										MycardInfoConfig.class, mChargeResp.getMycardInfo());
 								
 								if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(orderId)){
 									err = false;
