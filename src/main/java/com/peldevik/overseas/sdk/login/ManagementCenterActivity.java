@@ -474,7 +474,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 			onBackPressed();
 		}
 		if (title_close == v) {
-			this.onDestroy();
+			finish();
 		}
 	}
 

@@ -208,6 +208,8 @@ public class GameJobsTest {
         assertTrue(centre instanceof ManagementCenterActivity);
         assertEquals("Account", text(find(centre, "cmge_login_title_text")));
         assertNotNull(find(centre, "cmge_account_manager_list"));
+        find(centre, "cmge_login_title_close").performClick();
+        assertTrue(centre.isFinishing());
     }
 
     @Test
