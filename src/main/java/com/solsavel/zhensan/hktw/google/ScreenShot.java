@@ -76,8 +76,8 @@ public class ScreenShot {
      * @param dateTaken
      */
     private void handleMediaRowData(String path,long dateTaken,long dateAdd) {
-        // Only rows added in the current second count. Older images changed in the store are
-        // ignored.
+        // Only rows added in the current or the previous second count. Older images changed in
+        // the store are ignored.
         if (!isTimeVaild(dateAdd))
         {
             Log.e("Media","无效时间");
@@ -119,10 +119,11 @@ public class ScreenShot {
         Log.e("ScreenShot",""+"dateAdd "+date_added);
 
 
-        // DATE_ADDED is in seconds, so the clock is cut to seconds first. Example: now 5900 ms
-        // gives 5 s. date_added 5 passes and 4 fails.
+        // DATE_ADDED is in seconds, so the clock is cut to seconds first. Example: now 5100 ms
+        // gives 5 s. date_added 5 and 4 pass, so a save late in the last second still counts,
+        // and 3 fails.
         long userTime = (currentTimeMillis/1000) - date_added ;
-        if (Math.abs(userTime) < 1){
+        if (Math.abs(userTime) <= 1){
             return true;
         }
 

@@ -312,12 +312,18 @@ public class GameJobsTest {
     @Test
     public void newScreenshotInTheMediaStoreIsReportedToUnity() {
         Robolectric.setupContentProvider(Screenshots.class, MediaStore.AUTHORITY);
+        Screenshots.secondsAgo = 0;
         while (System.currentTimeMillis() % 1000 > 700) {
-            Thread.yield(); // the store dates rows in whole seconds, and only this second's row counts
+            Thread.yield(); // the store dates rows in whole seconds: keep the query and the check in one second
         }
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         TestEnv.waitUntil("screenshot notice", () -> !UnityPlayer.getMessages().isEmpty());
         assertEquals(Arrays.asList("_GameRoot|OnScreenshotsResult|" + Screenshots.PATH), UnityPlayer.getMessages());
+        // one saved in the second before the notice still counts
+        UnityPlayer.clearMessages();
+        Screenshots.secondsAgo = 1;
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        TestEnv.waitUntil("screenshot notice", () -> !UnityPlayer.getMessages().isEmpty());
     }
 
     @Test
@@ -394,12 +400,13 @@ public class GameJobsTest {
     /** Media store with one image, the latest, added now under a screenshot folder. */
     public static class Screenshots extends ContentProvider {
         static final String PATH = "/storage/emulated/0/Pictures/Screenshots/Screenshot_1.png";
+        static long secondsAgo;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
             long now = System.currentTimeMillis();
-            c.addRow(new Object[] {PATH, now, now / 1000});
+            c.addRow(new Object[] {PATH, now, now / 1000 - secondsAgo});
             return c;
         }
 
