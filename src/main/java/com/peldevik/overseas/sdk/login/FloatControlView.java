@@ -73,7 +73,14 @@ public class FloatControlView extends AbsoluteLayout {
                     countDownTimer.cancel();
                 }
                 if (imageView.getVisibility() == View.VISIBLE) {
-                    showhideDragon();
+                    // The snap reads the screen location, so it waits until the requested x and
+                    // y are laid out.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showhideDragon();
+                        }
+                    });
                 }
             }
             instance.setVisibility(View.VISIBLE);
