@@ -50,6 +50,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 	private static String TITLE = "title";
 	private static String HIDE_TITLE = "hide_title";
 	private static WebView webView;
+	private PayCbJsInterface bridge;
 	private LinearLayout cmgelogobarLl;
 
 	@Override
@@ -99,7 +100,8 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		webView.addJavascriptInterface(new PayCbJsInterface(this, handler, what), "JsAndroid");
+		bridge = new PayCbJsInterface(this, handler, what);
+		webView.addJavascriptInterface(bridge, "JsAndroid");
 		webView.setWebViewClient(new WebViewClient() {
 
 			// 处理SSL证书错误问题
@@ -167,7 +169,7 @@ public class WebViewActivity extends Activity implements android.view.View.OnCli
 				else if (url.startsWith("http:") || url.startsWith("https:")) {
 					// Only pages on the pay page's own host get the JsAndroid bridge.
 					if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
-						view.addJavascriptInterface(new PayCbJsInterface(WebViewActivity.this, handler, what), "JsAndroid");
+						view.addJavascriptInterface(bridge, "JsAndroid");
 					} else {
 						view.removeJavascriptInterface("JsAndroid");
 					}
